@@ -1,0 +1,52 @@
+package cn.valderio.nomad.view.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.widget.ImageView
+
+import cn.valderio.nomad.Constants
+import cn.valderio.nomad.R
+import cn.valderio.nomad.glide.GlideApp
+
+import com.github.chrisbanes.photoview.PhotoView
+import com.github.chrisbanes.photoview.PhotoViewAttacher
+
+import me.lanmezo.libs.base.XDialog
+import me.lanmezo.libs.util.FileUtils
+import me.lanmezo.libs.util.ToastUtils
+
+/**
+ * Full screen zoomable preview of the image at path, with a download button.
+ */
+class ImageDialog(context: Context, val path: String) : XDialog(context) {
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_image
+    }
+
+    override fun onBindView(savedInstanceState: Bundle?) {
+        setFullScreen()
+        // update is called after Glide starts loading so the attacher can recompute its matrix for
+        // the new drawable.
+        val attacher = PhotoViewAttacher(findViewById<PhotoView>(R.id.photoView))
+        GlideApp
+            .with(context)
+            .load(path)
+            .into(findViewById<PhotoView>(R.id.photoView))
+        attacher.update()
+        findViewById<ImageView>(R.id.download).setOnClickListener {
+            // The file name comes from the current time in milliseconds, for example
+            // "/1700000000000.jpg".
+            val t = "/" + System.currentTimeMillis().toString() + ".jpg"
+            FileUtils.copyFile(
+                path,
+                Constants.IMAGE_DOWNLOAD_PATH.absolutePath + t,
+                ImageOverwriteListener
+            )
+            // The toast shows the saved name under the nomad folder.
+            ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
+            this.dismiss()
+        }
+    }
+
+}

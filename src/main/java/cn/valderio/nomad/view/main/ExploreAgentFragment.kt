@@ -1,0 +1,20 @@
+package cn.valderio.nomad.view.main
+
+import android.os.Bundle
+
+import cn.valderio.nomad.R
+import cn.valderio.nomad.view.ExploreFragment
+
+class ExploreAgentFragment : AgentFragment() {
+
+    override fun onBindView(savedInstanceState: Bundle?) {
+        // After state restore the child already exists; loading another root would stack a
+        // duplicate.
+        val fragment = findChildFragment(ExploreFragment::class.java)
+
+        if (fragment == null) {
+            loadRootFragment(R.id.container,ExploreFragment())
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package cn.valderio.nomad.view.main
+
+import android.os.Bundle
+
+import cn.valderio.nomad.R
+import cn.valderio.nomad.view.MineFragment
+
+class MineAgentFragment : AgentFragment() {
+
+    override fun onBindView(savedInstanceState: Bundle?) {
+        val fragment = findChildFragment(MineFragment::class.java)
+
+        if (fragment == null) {
+            loadRootFragment(R.id.container,MineFragment())
+        }
+    }
+
+}
