@@ -54,13 +54,13 @@ class Constants {
             return null
         }
 
-        fun getToken(): String {
+        val token: String get() {
             // A missing or unreadable user yields an empty token; each call rereads and parses
             // storage.
             return if (getUser() == null) "" else getUser()!!.token
         }
 
-        fun getId(): Int {
+        val id: Int get() {
             // Zero stands for no logged-in user.
             return if (getUser() == null) 0 else getUser()!!.id
         }

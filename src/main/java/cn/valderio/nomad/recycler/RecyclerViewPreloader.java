@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.integration.recyclerview.RecyclerToListViewScrollListener;
 
 /**
  * Adapts Glide's ListPreloader, which only understands list scroll callbacks, to RecyclerView by

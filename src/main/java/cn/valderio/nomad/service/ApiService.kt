@@ -302,7 +302,7 @@ interface ApiService {
 
     companion object {
 
-        val BASE_URL = "https://api.sample-host.example/"
+        val BASE_URL = System.getProperty("nomad.base_url", "https://api.sample-host.example/")
         // Both constants hold the same URL, so picking DEBUG_BASE_URL changes nothing; Services
         // reads only BASE_URL.
         val DEBUG_BASE_URL = "https://api.sample-host.example/"

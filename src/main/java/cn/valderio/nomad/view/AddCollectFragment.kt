@@ -102,8 +102,7 @@ class AddCollectFragment : ActionBarFragment() {
             requireView().findViewById<EditText>(R.id.subject).setText(bean.subject)
         }
         mAdapter = object : CommonAdapter<BoardBean>() {
-            override val layoutId: Int
-                get() = R.layout.item_collect
+            override fun getLayoutId() = R.layout.item_collect
 
             override fun convert(
                 holder: RecyclerHolder<out RecyclerHolder<*>?>,
@@ -281,8 +280,7 @@ class AddCollectFragment : ActionBarFragment() {
         mLocationClient?.onDestroy()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_addcollect
+    override fun getLayoutId() = R.layout.fragment_addcollect
 
     companion object {
         /**

@@ -68,7 +68,7 @@ class BoardFragment : BaseFragment() {
     }
 
     private fun getBoardDetail() {
-        addObserver(Services.getApi().getBoard(board_id),
+        addObserver(Services.api.getBoard(board_id),
                 object : BaseObserver<BoardDetailsBean>() {
                     override fun onError(e: HttpException) {
                         ToastUtils.showShort(e.message);
@@ -134,8 +134,8 @@ class BoardFragment : BaseFragment() {
 
     // Toggles the follow state locally once the server accepts the request
     private fun boardFocus(board_id: Int) {
-        addObserver(Services.getApi().boardFocus(board_id), object : BaseObserver<Any>() {
-            override fun onSuccess(t: Any) {
+        addObserver(Services.api.boardFocus(board_id), object : BaseObserver<Any>() {
+            override fun onSuccess(t: Any?) {
                 // The same endpoint serves both follow and unfollow, so the outcome is inferred
                 // from the cached isFocus rather than read from the response.
                 if (isFocus) {

@@ -177,7 +177,7 @@ class CategoryFragment : BaseFragment() {
             })
             // Focusing a board from a card sends the request directly; the outcome is ignored, so
             // the list is not updated here.
-            mBoardAdapter.setOnFocusBoardListener(object : OnFocusBoardListener {
+            mBoardAdapter.onFocusBoardListener = (object : OnFocusBoardListener {
                 override fun focusBoard(board_id: Int) {
                     boardFocus(board_id)
                 }
@@ -399,7 +399,7 @@ class CategoryFragment : BaseFragment() {
         addObserver(
             Services.api.boardFocus(board_id),
             object : BaseObserver<Any>() {
-                override fun onSuccess(t: Any) {
+                override fun onSuccess(t: Any?) {
 
                 }
 

@@ -213,7 +213,7 @@ class DetailsFragment : BaseFragment() {
             return
         }
         addObserver(Services.api.likeImg(img_id, board_id),object: BaseObserver<Any>() {
-            override fun onSuccess(t: Any) {
+            override fun onSuccess(t: Any?) {
                 if (isLike) {
                     isLike = false
                     like.setImageResource(R.drawable.ic_like)

@@ -173,7 +173,7 @@ class ExploreFragment : BaseFragment() {
     }
 
     private fun getFindList() {
-        addObserver(Services.api.findList,
+        addObserver(Services.api.getFindList(),
                 object : BaseObserver<FindListBean>() {
 
                     // All rows are replaced together from one response; the spinner stops only
@@ -201,7 +201,7 @@ class ExploreFragment : BaseFragment() {
     }
 
     private fun getRecommendList() {
-        addObserver(Services.api.findImgList,
+        addObserver(Services.api.getFindImgList(),
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(listBean: List<ImageListBean>) {
                         mRecommendReListAdapter.setDatas(listBean)

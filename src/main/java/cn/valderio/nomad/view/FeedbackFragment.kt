@@ -79,7 +79,7 @@ class FeedbackFragment : ActionBarFragment() {
         // The part is always labelled image/jpg, whatever the picked file's format.
         val requestBody = RequestBody.create(MediaType.parse("image/jpg"), file)
         val imageBody = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        addObserver(Services.getApi()
+        addObserver(Services.api
             .feedback(content.text.toString(), imageBody),
             object : BaseObserver<BaseBean>(activity!!) {
                 override fun onError(exception: HttpException?) {

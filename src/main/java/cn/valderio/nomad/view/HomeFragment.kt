@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getHomeData(count: Int) {
-        addObserver(Services.getApi().home(count),
+        addObserver(Services.api.home(count),
             object : BaseObserver<List<ImageDetailsBean>>() {
                 override fun onError(exception: HttpException?) {
                     if (mAdapter.hasLoadMoreView()) {

@@ -37,9 +37,9 @@ class LoginFragment : ActionBarFragment() {
     var type: Int = 0
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        // The "type" argument is required; a missing arguments bundle throws here, and an absent
-        // key reads as 0, which takes the open-MainActivity path after login.
-        type = arguments!!.getInt("type")
+        // Every caller opens login from inside the app with no arguments, so the type defaults
+        // to 1: go back after login.
+        type = arguments?.getInt("type", 1) ?: 1
         requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon =
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
         requireView().findViewById<Toolbar>(R.id.toolbar).title =
@@ -172,7 +172,7 @@ class LoginFragment : ActionBarFragment() {
     private fun login(account: String, password: String) {
         // The device model is sent with the credentials on every login.
         addObserver(
-            Services.getApi().login(
+            Services.api.login(
                 account,
                 password, Build.MODEL
             ),

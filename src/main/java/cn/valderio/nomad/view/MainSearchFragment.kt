@@ -51,7 +51,7 @@ class MainSearchFragment : BaseFragment() {
 
     private fun getCategoryList() {
         addObserver(
-            Services.getApi().categoryImgList(),
+            Services.api.categoryImgList(),
             object : BaseObserver<List<CategoryImgBean>>() {
                 override fun onSuccess(data: List<CategoryImgBean>?) {
                     // The adapter receives whatever the server returns, including null or an empty

@@ -64,8 +64,7 @@ class MineFragment : BaseFragment() {
 
     lateinit var listener: UserSelectView.OnSelectListener
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mine
+    override fun getLayoutId() = R.layout.fragment_mine
 
     /**
      * Every request below reads user_id, so it has to be copied from Constants.id before the four
@@ -86,10 +85,10 @@ class MineFragment : BaseFragment() {
         // The order views are added in is the page index order that the listener below relies on:
         // 0 boards, 1 original boards, 2 likes, 3 focus.
         val views = ArrayList<View>()
-        views.add(boardView)
-        views.add(originalBoardView)
-        views.add(likeView)
-        views.add(focusView)
+        views.add(getBoardView())
+        views.add(getOriginalBoardView())
+        views.add(getLikeView())
+        views.add(getFocusView())
         viewPager.adapter = ViewAdapter(views)
         listener = object : UserSelectView.OnSelectListener {
             override fun onCollect() {
@@ -108,7 +107,7 @@ class MineFragment : BaseFragment() {
                 viewPager.currentItem = 3
             }
         }
-        userSelectView.setListener(listener)
+        userSelectView.listener = listener
         // All four tabs are loaded at once rather than when their page is first shown. The collect
         // list is not requested here.
         getBoardList()
@@ -127,7 +126,7 @@ class MineFragment : BaseFragment() {
             start(BoardFragment.newInstance(mBoardAdapter.getData(position).id, true))
         }
         val boardView = RecyclerView(activity)
-        boardView.setPadding(Constants.Size6, 0, Constants.Size6, 0)
+        boardView.setPadding(Constants.size6, 0, Constants.size6, 0)
         boardView.layoutManager = GridLayoutManager(activity, 2)
         boardView.adapter = mBoardAdapter
         // A fill footer sits after the grid items as a fixed last row.
@@ -147,7 +146,7 @@ class MineFragment : BaseFragment() {
             start(BoardFragment.newInstance(mOriginalBoardAdapter.getData(position).id, true))
         }
         val boardView = RecyclerView(activity)
-        boardView.setPadding(Constants.Size6, 0, Constants.Size6, 0)
+        boardView.setPadding(Constants.size6, 0, Constants.size6, 0)
         boardView.layoutManager = GridLayoutManager(activity, 2)
         boardView.adapter = mOriginalBoardAdapter
         mOriginalBoardAdapter.addFooterView(LayoutInflater.from(context!!).inflate(R.layout.layout_fill, null))
@@ -182,7 +181,7 @@ class MineFragment : BaseFragment() {
         })
 
         val collectView = RecyclerView(activity)
-        collectView.setPadding(Constants.Size6, 0, Constants.Size6, 0)
+        collectView.setPadding(Constants.size6, 0, Constants.size6, 0)
         collectView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         collectView.adapter = mCollectAdapter
         mCollectRefresh.addView(collectView)
@@ -199,7 +198,7 @@ class MineFragment : BaseFragment() {
         }
 
         val likeView = RecyclerView(activity)
-        likeView.setPadding(Constants.Size6, 0, Constants.Size6, 0)
+        likeView.setPadding(Constants.size6, 0, Constants.size6, 0)
         likeView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         likeView.adapter = mLikeAdapter
         mLikeRefresh.addView(likeView)
@@ -389,7 +388,7 @@ class MineFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // When no user is stored, the avatar and name views are left unchanged.
-        Constants.user?.let {
+        Constants.getUser()?.let {
             GlideApp.with(context!!)
                     .load(it.head_img)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -35,7 +35,7 @@ class PersonageListFragment : ActionBarFragment() {
     private fun onBindData() {
         // No id is passed, so this list is whatever the server returns for the default interest.
         addObserver(
-            Services.getApi().getInterestById(),
+            Services.api.getInterestById(),
             object : BaseObserver<InterestDetailsBean>() {
                 // Unlike the other observers, data is declared non-null here.
                 override fun onSuccess(data: InterestDetailsBean) {

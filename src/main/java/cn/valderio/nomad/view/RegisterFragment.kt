@@ -63,7 +63,7 @@ class RegisterFragment: ActionBarFragment() {
         }
 
         // 发送短信
-        addObserver(Services.getApi().sendSms(view!!.findViewById<EditText>(R.id.account).text.toString(), 2),
+        addObserver(Services.api.sendSms(view!!.findViewById<EditText>(R.id.account).text.toString(), 2),
             object : BaseObserver<Any>(activity!!) {
                 override fun onError(e: HttpException?) {
                     ToastUtils.showShort(e!!.message)
@@ -133,7 +133,7 @@ class RegisterFragment: ActionBarFragment() {
                         }
 
                         // The device model is sent along with the registration fields.
-                        addObserver(Services.getApi().regist(view!!.findViewById<EditText>(R.id.account).text.toString(),
+                        addObserver(Services.api.regist(view!!.findViewById<EditText>(R.id.account).text.toString(),
                             view!!.findViewById<EditText>(R.id.password).text.toString(),
                             view!!.findViewById<EditText>(R.id.sms_code).text.toString(),
                             view!!.findViewById<EditText>(R.id.nickname).text.toString(),

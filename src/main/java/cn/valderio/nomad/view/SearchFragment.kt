@@ -255,7 +255,7 @@ class SearchFragment : BaseFragment() {
         val header = RecyclerView(context)
         header.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mCCAdapter = SearchCategoryAdapter()
-        mCCAdapter.setListener(object : SearchCategoryAdapter.OnSelectorListener {
+        mCCAdapter.listener = (object : SearchCategoryAdapter.OnSelectorListener {
             override fun onSelector(category_id: Int) {
                 CC_id = category_id
                 getCollectData(1)
@@ -282,7 +282,7 @@ class SearchFragment : BaseFragment() {
                 start(BoardFragment.newInstance(mBoardAdapter.getData(position).id, false))
             }
         })
-        mBoardAdapter.setOnFocusBoardListener(object : OnFocusBoardListener {
+        mBoardAdapter.onFocusBoardListener = (object : OnFocusBoardListener {
             override fun focusBoard(board_id: Int) {
                 boardFocus(board_id)
             }
@@ -306,7 +306,7 @@ class SearchFragment : BaseFragment() {
         val header = RecyclerView(context)
         header.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mBCAdapter = SearchCategoryAdapter()
-        mBCAdapter.setListener(object : SearchCategoryAdapter.OnSelectorListener {
+        mBCAdapter.listener = (object : SearchCategoryAdapter.OnSelectorListener {
             override fun onSelector(category_id: Int) {
                 BC_id = category_id
                 getBoardData(1)
@@ -391,6 +391,7 @@ class SearchFragment : BaseFragment() {
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(beans: List<ImageListBean>) {
                         if (count == 1) {
+                            mCollectPage = 1
                             mCollectAdapter.setDatas(beans)
                             // The load-more footer is attached only when the first page returns at
                             // least 20 items, so a shorter first page never offers paging.
@@ -400,8 +401,8 @@ class SearchFragment : BaseFragment() {
                         } else {
                             mCollectAdapter.addDatas(beans)
                         }
-                        // Paging rule: the page counter goes up on every success and down after a
-                        // failed later page. After a failed first page it is reset to 1.
+                        // Paging rule: a first page resets the counter to 1, it goes up on every success
+                        // and down after a failed later page. After a failed first page it is reset to 1.
                         mCollectPage++
                         mCollectMore = true
                         // Refreshing is turned off on both outcomes, so the pull indicator always
@@ -444,6 +445,7 @@ class SearchFragment : BaseFragment() {
                 object : BaseObserver<List<BoardBean>>() {
                     override fun onSuccess(beans: List<BoardBean>) {
                         if (count == 1) {
+                            mBoardPage = 1
                             mBoardAdapter.setDatas(beans)
                             if (beans.size >= 20) {
                                 mBoardAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
@@ -486,6 +488,7 @@ class SearchFragment : BaseFragment() {
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(bean: List<ImageListBean>) {
                         if (count == 1) {
+                            mOriginalPage = 1
                             mOriginalAdapter.setDatas(bean)
                             if (bean.size >= 20) {
                                 mOriginalAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
@@ -528,6 +531,7 @@ class SearchFragment : BaseFragment() {
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(bean: List<ImageListBean>) {
                         if (count == 1) {
+                            mMinePage = 1
                             mMineListAdapter.setDatas(bean)
                             if (bean.size >= 20) {
                                 mMineListAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)

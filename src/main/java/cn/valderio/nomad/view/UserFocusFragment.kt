@@ -1,18 +1,21 @@
 package cn.valderio.nomad.view
 
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import cn.valderio.nomad.R
+import cn.valderio.nomad.bean.FocusUserBean
 import cn.valderio.nomad.http.BaseObserver
 import cn.valderio.nomad.service.Services
+import cn.valderio.nomad.view.adapter.FocusUserAdapter
 import cn.valderio.nomad.view.base.ActionBarFragment
 import kotlinx.android.synthetic.main.fragment_userfocus.*
 import me.lanmezo.http.HttpException
-import me.lanmezo.widget.recycler.CommonAdapter
+import me.lanmezo.libs.util.ToastUtils
 
 class UserFocusFragment : ActionBarFragment() {
 
     var user_id: Int = 0
-    var mAdapter: CommonAdapter<String>? = null
+    val mAdapter = FocusUserAdapter()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_userfocus
@@ -23,22 +26,25 @@ class UserFocusFragment : ActionBarFragment() {
         // null.
         user_id = arguments!!.getInt("user_id")
         toolbar.setTitle(R.string.fans)
-        recyclerView.adapter
+        mAdapter.setOnItemClickListener { holder, position ->
+            start(UserFragment.newInstance(mAdapter.getData(position).id))
+        }
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = mAdapter
         getUserFocus(user_id)
     }
 
     /**
-     * Both callbacks are empty, so the response and any error are currently dropped without effect
-     * on the screen.
+     * Shows the user's followers; an error is toasted.
      */
     private fun getUserFocus(user_id: Int) {
-        addObserver(Services.api.getUserFocus(user_id), object : BaseObserver<Any>() {
-            override fun onSuccess(t: Any) {
-
+        addObserver(Services.api.getUserFocus(user_id), object : BaseObserver<List<FocusUserBean>>() {
+            override fun onSuccess(t: List<FocusUserBean>?) {
+                mAdapter.setDatas(t)
             }
 
             override fun onError(e: HttpException) {
-
+                ToastUtils.showShort(e.message)
             }
 
         })

@@ -122,7 +122,7 @@ class UserFragment : BaseFragment() {
         mList.add(getFocusView())
         val mAdapter = ViewAdapter(mList)
         view!!.findViewById<NoScrollViewPager>(R.id.viewPager).adapter = mAdapter
-        view!!.findViewById<UserSelectView>(R.id.userSelectView).setListener(listener)
+        view!!.findViewById<UserSelectView>(R.id.userSelectView).listener = listener
         // One first-page request per list is started here. Each view's spinner is already on and
         // is turned off only by that list's success or error callback.
         getBoardList(mBoardPage)
@@ -137,7 +137,7 @@ class UserFragment : BaseFragment() {
         mBoardAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
             start(BoardFragment.newInstance((mBoardAdapter.getData(position) as BoardBean).id, user_id == Constants.id))
         }
-        mBoardAdapter.setOnFocusBoardListener(object : OnFocusBoardListener {
+        mBoardAdapter.onFocusBoardListener = (object : OnFocusBoardListener {
             override fun focusBoard(board_id: Int) {
                 boardFocus(board_id)
             }
@@ -175,7 +175,7 @@ class UserFragment : BaseFragment() {
         mOriginalBoardAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
             start(BoardFragment.newInstance((mOriginalBoardAdapter.getData(position) as BoardBean).id, user_id == Constants.id))
         }
-        mOriginalBoardAdapter.setOnFocusBoardListener(object : OnFocusBoardListener {
+        mOriginalBoardAdapter.onFocusBoardListener = (object : OnFocusBoardListener {
             override fun focusBoard(board_id: Int) {
                 boardFocus(board_id)
             }
@@ -287,7 +287,7 @@ class UserFragment : BaseFragment() {
                 }
                 view!!.findViewById<TextView>(R.id.about).text = bean.about
                 view!!.findViewById<TextView>(R.id.fans).text = bean.focus_num.toString() + getString(R.string.fans_right)
-                view!!.findViewById<TextView>(R.id.fans).setOnClickListener(View.OnClickListener { })
+                view!!.findViewById<TextView>(R.id.fans).setOnClickListener { start(UserFocusFragment.newInstance(user_id)) }
                 view!!.findViewById<UserSelectView>(R.id.userSelectView).setCount(bean.count, bean.img_count, bean.collect_num, bean.focus_num)
                 GlideApp.with(context!!).load(bean.head_img).placeholder(R.drawable.em_avatar_ph).error(R.drawable.em_avatar_ph).into(view!!.findViewById<ShapeImageView>(R.id.avatar))
                 view!!.findViewById<TextView>(R.id.name).text = bean.nickname
@@ -340,7 +340,7 @@ class UserFragment : BaseFragment() {
                 }
                 view!!.findViewById<TextView>(R.id.about).text = bean.about
                 view!!.findViewById<TextView>(R.id.fans).text = bean.focus_num.toString() + getString(R.string.fans_right)
-                view!!.findViewById<TextView>(R.id.fans).setOnClickListener(View.OnClickListener { })
+                view!!.findViewById<TextView>(R.id.fans).setOnClickListener { start(UserFocusFragment.newInstance(user_id)) }
                 view!!.findViewById<UserSelectView>(R.id.userSelectView).setCount(bean.count, bean.img_count, bean.collect_num, bean.focus_num)
                 GlideApp.with(context!!).load(bean.head_img).placeholder(R.drawable.em_avatar_ph).error(R.drawable.em_avatar_ph).into(view!!.findViewById<ShapeImageView>(R.id.avatar))
                 view!!.findViewById<TextView>(R.id.name).text = bean.nickname
@@ -467,7 +467,7 @@ class UserFragment : BaseFragment() {
      * and no request is sent.
      */
     private fun focusUser() {
-        if (!Constants.isLogin) {
+        if (!Constants.isLogin()) {
             RxBus.post(StartBrotherEvent(LoginFragment() as ISupportFragment))
             return
         }

@@ -174,7 +174,7 @@ class UserSettingFragment : ActionBarFragment() {
     private fun userMod() {
         // Sends the current text of every field, so unchanged fields are resubmitted as they were
         // loaded.
-        addObserver(Services.getApi().userMod(nickname.text.toString(), city.text.toString(),
+        addObserver(Services.api.userMod(nickname.text.toString(), city.text.toString(),
                 professional.text.toString(), birthday.text.toString(),
                 about_me.text.toString(), genderData),
                 object : BaseObserver<UserInfoBean>(activity!!) {
@@ -201,7 +201,7 @@ class UserSettingFragment : ActionBarFragment() {
         // name.
         var body = MultipartBody.Part.createFormData("file", imageFile.name, requestFile)
 
-        addObserver(Services.getApi().uploadAvatar(body),
+        addObserver(Services.api.uploadAvatar(body),
                 object : BaseObserver<UserInfoBean>(activity!!) {
                     override fun onError(e: HttpException?) {
                         ToastUtils.showShort(e!!.message)

@@ -10,6 +10,7 @@ import cn.valderio.nomad.view.adapter.VideoListAdapter
 import cn.valderio.nomad.view.base.ActionBarFragment
 import kotlinx.android.synthetic.main.fragment_video_list.*
 import me.lanmezo.http.HttpException
+import me.lanmezo.video.VideoManager
 
 class VideoListFragment : ActionBarFragment() {
 
@@ -31,7 +32,7 @@ class VideoListFragment : ActionBarFragment() {
 
     private fun getVideoListData() {
         // The list is filled once when the view is bound; there is no refresh or paging here.
-        addObserver(Services.getApi().videoList, object : BaseObserver<List<VideoListBean>>() {
+        addObserver(Services.api.getVideoList(), object : BaseObserver<List<VideoListBean>>() {
             override fun onSuccess(beans: List<VideoListBean>) {
                 // Each successful response replaces the adapter's data with the returned list.
                 mAdapter.setDatas(beans)
@@ -41,6 +42,16 @@ class VideoListFragment : ActionBarFragment() {
             override fun onError(e: HttpException) {
             }
         })
+    }
+
+    override fun onPause() {
+        super.onPause()
+        VideoManager.instance().suspendVideoPlayer()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        VideoManager.instance().releaseVideoPlayer()
     }
 
 }

@@ -26,11 +26,11 @@ class CategoryAdapter : CommonAdapter<CategoryImgBean>() {
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image1))
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img[1])
+                    .load(bean.thumb_img!![1])
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image2))
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img[2])
+                    .load(bean.thumb_img!![2])
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image3))
         }catch (e:Exception){

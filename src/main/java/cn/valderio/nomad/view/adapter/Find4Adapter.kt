@@ -29,9 +29,8 @@ class Find4Adapter : CommonAdapter<VideoListBean>() {
         holder.getItemView().layoutParams = params
 
         holder.getTextView(R.id.title).text=bean.title
-        // The bean's video field is passed to Glide as the image source and center-cropped into
-        // the thumbnail view.
-        GlideApp.with(holder.context).load(bean.video)
+        // The cover image is center-cropped into the thumbnail view.
+        GlideApp.with(holder.context).load(bean.img)
                 .centerCrop()
                 .into(holder.getImageView(R.id.image))
 

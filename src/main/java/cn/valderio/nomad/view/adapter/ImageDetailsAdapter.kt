@@ -52,7 +52,7 @@ class ImageDetailsAdapter : CommonAdapter<ImageDetailsBean>() {
         }
 
         // A random background fills the cell until the thumbnail loads.
-        view.setBackgroundResource(Constants.randomDrawableResId)
+        view.setBackgroundResource(Constants.getRandomDrawableResId())
 
         // dontAnimate avoids a crossfade on recycled cells; ALL caches both the original and the
         // transformed image on disk.

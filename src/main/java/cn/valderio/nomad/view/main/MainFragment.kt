@@ -34,7 +34,7 @@ class MainFragment : BaseFragment(), OnTabSelectedListener {
         // Lets any tab, such as back on a non-home root, switch the selected tab.
         rxBusObserver(TabSelectedEvent::class.java,object : RxBusObserver<TabSelectedEvent>(){
             override fun onNext(t: TabSelectedEvent) {
-                navigationView.currentItem = t.position
+                navigationView.setCurrentItem(t.position)
             }
         })
 
@@ -46,7 +46,7 @@ class MainFragment : BaseFragment(), OnTabSelectedListener {
             }
         })
 
-        val fragment = findFragment(HomeAgentFragment::class.java)
+        val fragment = findChildFragment(HomeAgentFragment::class.java)
 
         // No home tab in the manager means a fresh start; otherwise all four were restored and are
         // found again instead of recreated.
@@ -64,9 +64,9 @@ class MainFragment : BaseFragment(), OnTabSelectedListener {
                 mFragments[FOURTH])
         } else {
             mFragments[FIRST] = fragment
-            mFragments[SECOND] = findFragment(ExploreAgentFragment::class.java)
-            mFragments[THIRD] = findFragment(SearchAgentFragment::class.java)
-            mFragments[FOURTH] = findFragment(MineAgentFragment::class.java)
+            mFragments[SECOND] = findChildFragment(ExploreAgentFragment::class.java)
+            mFragments[THIRD] = findChildFragment(SearchAgentFragment::class.java)
+            mFragments[FOURTH] = findChildFragment(MineAgentFragment::class.java)
         }
 
         // Items must be added in the same order as the mFragments slots.
@@ -103,7 +103,7 @@ class MainFragment : BaseFragment(), OnTabSelectedListener {
         if ((position != 2 && position != 3) || Constants.isLogin()) {
             showHideFragment(mFragments[position], mFragments[prePosition])
         } else {
-            navigationView.currentItem = prePosition
+            navigationView.setCurrentItem(prePosition)
 
             RxBus.post(StartBrotherEvent(LoginFragment()))
         }
