@@ -1,0 +1,107 @@
+package cn.valderio.nomad
+
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+import cn.valderio.nomad.view.main.MainActivity
+
+import java.util.concurrent.TimeUnit
+
+import org.junit.Assert.fail
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+import stubserver.StubServer
+
+/** Base of the tests: one stand-in server for the run, MainActivity launched as the app starts, and waits that let requests finish. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        val server: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("nomad.base_url", it.baseUrl()) }
+        }
+    }
+
+    lateinit var activity: MainActivity
+
+    fun launch(): MainActivity {
+        server
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Lets the main looper and the network threads run for about [ms] milliseconds. */
+    fun settle(ms: Int = 600) {
+        repeat(ms / 50) {
+            Thread.sleep(25)
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            settle(100)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun fragments(fm: FragmentManager = activity.supportFragmentManager): List<Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The shown (added, not hidden, all parents shown) page of type [T], waiting for it to open. */
+    inline fun <reified T : Fragment> page(): T {
+        var found: T? = null
+        waitUntil("page ${T::class.java.simpleName}") {
+            found = fragments().filterIsInstance<T>().lastOrNull { shown(it) }
+            found != null
+        }
+        return found!!
+    }
+
+    fun shown(f: Fragment): Boolean {
+        var p: Fragment? = f
+        while (p != null) {
+            if (!p.isAdded || p.isHidden || p.view == null) return false
+            p = p.parentFragment
+        }
+        return true
+    }
+
+    fun <V : View> Fragment.v(id: Int): V = view!!.findViewById<V>(id)
+
+    fun Fragment.click(id: Int) {
+        v<View>(id).performClick()
+        settle()
+    }
+
+    fun Fragment.type(id: Int, text: String) = v<EditText>(id).setText(text)
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Every text shown under [root], to check what a user sees. */
+    fun texts(root: View): List<String> = when (root) {
+        is TextView -> listOf(root.text.toString())
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps bottom tab [position] (0 home, 1 explore, 2 search, 3 mine). */
+    fun tab(position: Int) {
+        val nav = activity.findViewById<ViewGroup>(R.id.navigationView)
+        var tabs: ViewGroup = nav
+        while (tabs.childCount == 1 && tabs.getChildAt(0) is ViewGroup) tabs = tabs.getChildAt(0) as ViewGroup
+        tabs.getChildAt(position).performClick()
+        settle()
+    }
+}
