@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
+import android.widget.CheckBox
+
+import cn.valderio.nomad.view.LoginFragment
 import cn.valderio.nomad.view.main.MainActivity
 
 import java.util.concurrent.TimeUnit
@@ -102,6 +105,18 @@ abstract class AppTest {
         var tabs: ViewGroup = nav
         while (tabs.childCount == 1 && tabs.getChildAt(0) is ViewGroup) tabs = tabs.getChildAt(0) as ViewGroup
         tabs.getChildAt(position).performClick()
+        settle()
+    }
+
+    /** Logs in through the login page, opened from the Mine tab, as the seeded test user. */
+    fun login(mobile: String = StubServer.TEST_MOBILE, password: String = StubServer.TEST_PASSWORD) {
+        tab(3)
+        val login = page<LoginFragment>()
+        login.type(R.id.account, mobile)
+        login.type(R.id.password, password)
+        login.v<CheckBox>(R.id.cb_user_agreement).isChecked = true
+        login.click(R.id.login)
+        waitUntil("login") { Constants.isLogin() }
         settle()
     }
 }
