@@ -1,8 +1,10 @@
 package cn.valderio.nomad
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,11 +17,16 @@ import cn.valderio.nomad.view.main.MainActivity
 
 import java.util.concurrent.TimeUnit
 
+import com.bumptech.glide.Glide
+
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 import stubserver.StubServer
@@ -35,12 +42,31 @@ abstract class AppTest {
     }
 
     lateinit var activity: MainActivity
+    private var controller: ActivityController<MainActivity>? = null
 
-    fun launch(): MainActivity {
+    fun launch(intent: Intent? = null): MainActivity {
         server
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller!!.get()
         settle()
         return activity
+    }
+
+    /** Ends the activity, so that its fragments leave the event bus, and what keeps a test's folders: Glide and FileProvider. */
+    @After
+    fun finish() {
+        controller?.pause()?.stop()?.destroy()
+        Glide.tearDown()
+        // FileProvider keeps the roots it read from the first test's data folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Follows the app's restart of MainActivity (after login, register, log out): the old one goes, the started one runs. */
+    fun restart() {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        controller!!.pause().stop().destroy()
+        launch(intent)
     }
 
     /** Lets the main looper and the network threads run for about [ms] milliseconds. */
@@ -117,6 +143,6 @@ abstract class AppTest {
         login.v<CheckBox>(R.id.cb_user_agreement).isChecked = true
         login.click(R.id.login)
         waitUntil("login") { Constants.isLogin() }
-        settle()
+        restart()
     }
 }

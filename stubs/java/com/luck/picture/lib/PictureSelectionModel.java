@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -55,9 +56,11 @@ public class PictureSelectionModel {
         context = selector.context().getApplicationContext();
         Intent intent;
         if (camera) {
-            cameraFile = new File(context.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            cameraFile = new File(context.getCacheDir(), "camera/" + System.currentTimeMillis() + ".jpg");
+            cameraFile.getParentFile().mkdirs();
+            Uri out = FileProvider.getUriForFile(context, context.getPackageName() + ".share", cameraFile);
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         }

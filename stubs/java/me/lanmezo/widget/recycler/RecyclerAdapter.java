@@ -182,9 +182,6 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHo
     public void onBindViewHolder(final RecyclerHolder holder, int position) {
         int i = position - mHeaders.size();
         if (i < 0 || i >= mDatas.size()) {
-            if (holder.itemView == mMoreView && mMoreState == 0 && mLoadMore != null) {
-                mLoadMore.onLoadMore();
-            }
             return;
         }
         // Bound before bind(), so that a click listener set by the item itself wins.
@@ -221,8 +218,12 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHo
         }
     }
 
+    /** The load-more view asks for more each time it comes into view, also when reused without a new bind. */
     @Override
     public void onViewAttachedToWindow(RecyclerHolder holder) {
+        if (holder.itemView == mMoreView && mMoreState == 0 && mLoadMore != null) {
+            mLoadMore.onLoadMore();
+        }
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams && holder.getItemViewType() >= HEADER) {
             ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);

@@ -253,13 +253,10 @@ class CategoryFragment : BaseFragment() {
                             mCollectAdapter.showErrorMoreView()
                         }
                     }
-                    // A failed first page resets the counter to 1; a failed later page undoes the
-                    // increment made by the last success, so the next load-more or retry asks for
-                    // the same page again.
+                    // A failed first page resets the counter to 1; after a failed later page it
+                    // still points at that page, so the next load-more or retry asks for it again.
                     if (count == 1) {
                         this@CategoryFragment.mCollectPage = count
-                    } else if (count > 1) {
-                        this@CategoryFragment.mCollectPage--
                     }
                     // The guard flag is cleared on both success and error so that the next scroll
                     // to the footer can trigger another request.
@@ -314,8 +311,6 @@ class CategoryFragment : BaseFragment() {
                     }
                     if (count == 1) {
                         this@CategoryFragment.mBoardPage = count
-                    } else if (count > 1) {
-                        this@CategoryFragment.mBoardPage--
                     }
                     isBoardLoadMore = true
                     mBoardRefresh.isRefreshing = false
@@ -362,8 +357,6 @@ class CategoryFragment : BaseFragment() {
                     }
                     if (count == 1) {
                         this@CategoryFragment.mUserPage = count
-                    } else if (count > 1) {
-                        this@CategoryFragment.mUserPage--
                     }
                     isUserLoadMore = true
                     mUserRefresh.isRefreshing = false

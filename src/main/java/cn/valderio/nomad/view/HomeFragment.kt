@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment() {
         recyclerView.adapter = mAdapter
         mAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
             override fun onLoadError() {
-                // Retries the same page, because onError already stepped mPage back.
+                // Retries the failed page, which mPage still points at.
                 getHomeData(mPage)
             }
 
@@ -75,12 +75,10 @@ class HomeFragment : BaseFragment() {
                             mAdapter.showErrorMoreView()
                         }
                     }
-                    // A failed refresh resets paging to the first page; a failed later page steps
-                    // mPage back by one, undoing the increment from the previous success.
+                    // A failed refresh resets paging to the first page; after a failed later page
+                    // mPage still points at it, as only a success moves it on.
                     if (count == 1) {
                         mPage = count
-                    } else if (count > 1) {
-                        mPage--
                     }
                     // Clearing the flag again lets the next scroll-triggered load through;
                     // onLoadMore blocks overlapping requests while it is false.

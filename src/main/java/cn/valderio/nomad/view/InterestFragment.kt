@@ -156,11 +156,9 @@ class InterestFragment : BaseFragment() {
                     // next load starts from the top.
                     mPage = count
                     mImageAdapter.clearDatas()
-                } else if (count > 1) {
-                    // Undoes nothing already advanced here; on a failed later page the counter
-                    // steps back one, so a retry through onLoadError asks again.
-                    mPage--
                 }
+                // On a failed later page the counter still points at it, so a retry through
+                // onLoadError asks again.
                 isLoadMore = true
                 swipeRefreshLayout.isRefreshing = false
             }

@@ -37,9 +37,9 @@ class LoginFragment : ActionBarFragment() {
     var type: Int = 0
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        // Every caller opens login from inside the app with no arguments, so the type defaults
-        // to 1: go back after login.
-        type = arguments?.getInt("type", 1) ?: 1
+        // Every caller opens login with no arguments, so the type reads 0: restart MainActivity
+        // after login, so the tabs built while logged out load again for the user.
+        type = arguments?.getInt("type") ?: 0
         requireView().findViewById<Toolbar>(R.id.toolbar).navigationIcon =
             ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
         requireView().findViewById<Toolbar>(R.id.toolbar).title =

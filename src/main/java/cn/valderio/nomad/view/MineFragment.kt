@@ -308,12 +308,10 @@ class MineFragment : BaseFragment() {
                     }
 
                     override fun onError(e: HttpException?) {
-                        // A failed refresh resets the counter to 1. A failed later page steps it
-                        // back by one.
+                        // A failed refresh resets the counter to 1. A failed later page is asked
+                        // for again, as only a success moves the counter on.
                         if (page == 1) {
                             mCollectPage = page
-                        } else if (page > 1) {
-                            mCollectPage--
                         }
                         // The flag is reopened on failure too, so scrolling can trigger another
                         // attempt.
@@ -354,8 +352,6 @@ class MineFragment : BaseFragment() {
                         e!!.printStackTrace()
                         if (page == 1) {
                             mLikePage = page
-                        } else if (page > 1) {
-                            mLikePage--
                         }
                         isLikeLoadMore = true
                         mLikeRefresh.isRefreshing = false

@@ -102,11 +102,10 @@ class SearchFragment : BaseFragment() {
                     if (searchHistorys!!.indexOf(search_content.text.toString()) == -1) {
                         searchHistorys!!.add(0, search_content.text.toString())
                     } else {
-                        // Only this branch calls notifyDataSetChanged. The insert branch relies on
-                        // the adapter showing the same list object that was handed to setDatas.
                         Collections.swap(searchHistorys, 0, searchHistorys!!.indexOf(search_content.text.toString()))
-                        mHistoryAdapter.notifyDataSetChanged()
                     }
+                    // Both branches change the list the adapter shows, so both refresh it.
+                    mHistoryAdapter.notifyDataSetChanged()
                 }
                 // Returning false lets the default editor action handling still run after the
                 // search starts.
@@ -426,8 +425,6 @@ class SearchFragment : BaseFragment() {
                             // A failed first page clears any earlier results, so a stale list is
                             // not left under a new query.
                             mCollectAdapter.clearDatas()
-                        } else if (count > 1) {
-                            mCollectPage--
                         }
                         mCollectMore = true
                         mCollectRefresh.isRefreshing = false
@@ -469,8 +466,6 @@ class SearchFragment : BaseFragment() {
                         if (count == 1) {
                             mBoardPage = count
                             mBoardAdapter.clearDatas()
-                        } else if (count > 1) {
-                            mBoardPage--
                         }
                         mBoardMore = true
                         mBoardRefresh.isRefreshing = false
@@ -512,8 +507,6 @@ class SearchFragment : BaseFragment() {
                         if (count == 1) {
                             mOriginalPage = count
                             mOriginalAdapter.clearDatas()
-                        } else if (count > 1) {
-                            mOriginalPage--
                         }
                         mOriginalMore = true
                         mOriginalRefresh.isRefreshing = false
@@ -555,8 +548,6 @@ class SearchFragment : BaseFragment() {
                         if (count == 1) {
                             mMinePage = count
                             mMineListAdapter.clearDatas()
-                        } else if (count > 1) {
-                            mMinePage--
                         }
                         mMineMore = true
                         mMineRefresh.isRefreshing = false

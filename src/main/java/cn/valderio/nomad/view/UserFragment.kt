@@ -285,6 +285,7 @@ class UserFragment : BaseFragment() {
                 } else {
                     view!!.findViewById<ImageView>(R.id.follow).setImageResource(R.drawable.btn_follow)
                 }
+                isFollow = bean.user_focus == 1
                 view!!.findViewById<TextView>(R.id.about).text = bean.about
                 view!!.findViewById<TextView>(R.id.fans).text = bean.focus_num.toString() + getString(R.string.fans_right)
                 view!!.findViewById<TextView>(R.id.fans).setOnClickListener { start(UserFocusFragment.newInstance(user_id)) }
@@ -314,13 +315,11 @@ class UserFragment : BaseFragment() {
                 mBoardRefresh.isRefreshing = false
             }
 
-            // On failure the page is reset to 1 for a refresh, or reduced by one for a later page.
+            // On failure the page is reset to 1 for a refresh; a later page is asked for again.
             // The guard and spinner are released, as on success.
             override fun onError(e: HttpException) {
                 if (count == 1) {
                     mBoardPage = count
-                } else if (count > 1) {
-                    mBoardPage--
                 }
                 isBoardLoadMore = true
                 mBoardRefresh.isRefreshing = false
@@ -338,6 +337,7 @@ class UserFragment : BaseFragment() {
                 } else {
                     view!!.findViewById<ImageView>(R.id.follow).setImageResource(R.drawable.btn_follow)
                 }
+                isFollow = bean.user_focus == 1
                 view!!.findViewById<TextView>(R.id.about).text = bean.about
                 view!!.findViewById<TextView>(R.id.fans).text = bean.focus_num.toString() + getString(R.string.fans_right)
                 view!!.findViewById<TextView>(R.id.fans).setOnClickListener { start(UserFocusFragment.newInstance(user_id)) }
@@ -365,8 +365,6 @@ class UserFragment : BaseFragment() {
             override fun onError(e: HttpException) {
                 if (count == 1) {
                     mOriginalBoardPage = count
-                } else if (count > 1) {
-                    mOriginalBoardPage--
                 }
                 isOriginalBoardLoadMore = true
                 mOriginalBoardRefresh.isRefreshing = false
@@ -398,8 +396,6 @@ class UserFragment : BaseFragment() {
             override fun onError(e: HttpException) {
                 if (count == 1) {
                     mCollectPage = count
-                } else if (count > 1) {
-                    mCollectPage--
                 }
                 isCollectLoadMore = true
                 mCollectRefresh.isRefreshing = false
@@ -435,8 +431,6 @@ class UserFragment : BaseFragment() {
             override fun onError(e: HttpException) {
                 if (count == 1) {
                     mLikePage = count
-                } else if (count > 1) {
-                    mLikePage--
                 }
                 isLikeLoadMore = true
                 mLikeRefresh.isRefreshing = false
@@ -480,7 +474,7 @@ class UserFragment : BaseFragment() {
             }
 
             // The button image flips according to the local isFollow flag, not the server
-            // response. isFollow starts as false in this class.
+            // response. isFollow is taken from user_focus when the profile loads.
             override fun onSuccess(t: Any?) {
                 if (isFollow) {
                     isFollow = false
