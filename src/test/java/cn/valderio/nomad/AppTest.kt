@@ -5,6 +5,7 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.FileProvider
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -144,5 +145,18 @@ abstract class AppTest {
         login.click(R.id.login)
         waitUntil("login") { Constants.isLogin() }
         restart()
+    }
+
+    fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    /** The list under this page whose adapter is an [A]. */
+    inline fun <reified A> Fragment.list(): RecyclerView = all(view!!).filterIsInstance<RecyclerView>().first { it.adapter is A }
+
+    /** Taps the shown text under [root], through its nearest parent that takes clicks. */
+    fun tap(root: View, text: String) {
+        var v = all(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (!v.hasOnClickListeners() && v !== root) v = v.parent as View
+        v.performClick()
+        settle()
     }
 }

@@ -74,7 +74,7 @@ class ExploreTest : AppTest() {
     }
 
     @Test
-    fun categoryPageShowsImagesBoardsAndUsers() {
+    fun categoryPageShowsInterestsImagesBoardsAndUsers() {
         launch()
         val cat = top("fy")
         val category = openCategory(cat.name)
@@ -82,6 +82,9 @@ class ExploreTest : AppTest() {
         val newest = server.images.values.last { server.boards[it.boardId]!!.categoryId == cat.id }
         val images = category.list<CollectAdapter>()
         waitUntil("images") { texts(images).contains(server.boards[newest.boardId]!!.subject) }
+        val row = all(images).filterIsInstance<RecyclerView>().first { it !== images }
+        waitUntil("interests") { texts(row).isNotEmpty() }
+        assertEquals(interests(cat).map { it.name }.take(texts(row).size), texts(row))
         val board = server.boards.values.first { it.categoryId == cat.id }
         tap(category.v(R.id.tabLayout), activity.getString(R.string.board))
         waitUntil("boards") { texts(category.list<Board1Adapter>()).contains(board.subject) }
@@ -157,17 +160,5 @@ class ExploreTest : AppTest() {
         waitUntil("categories") { texts(grid).contains(name) }
         tap(grid, name)
         return page()
-    }
-
-    private inline fun <reified A> Fragment.list(): RecyclerView = all(view!!).filterIsInstance<RecyclerView>().first { it.adapter is A }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-
-    /** Taps the shown text under [root], through its nearest parent that takes clicks. */
-    private fun tap(root: View, text: String) {
-        var v = all(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!v.hasOnClickListeners() && v !== root) v = v.parent as View
-        v.performClick()
-        settle()
     }
 }

@@ -107,13 +107,4 @@ class SearchTest : AppTest() {
         val list = all(view!!).filterIsInstance<RecyclerView>().firstOrNull { it.adapter === adapter } ?: return emptyList()
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() }
     }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-
-    private fun tap(root: View, text: String) {
-        var v = all(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!v.hasOnClickListeners() && v !== root) v = v.parent as View
-        v.performClick()
-        settle()
-    }
 }

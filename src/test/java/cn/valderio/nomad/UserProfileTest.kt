@@ -101,16 +101,4 @@ class UserProfileTest : AppTest() {
 
     private fun shownPage(pager: ViewPager): View =
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { ReflectionHelpers.getField<Int>(it.layoutParams, "position") == pager.currentItem }
-
-    private inline fun <reified A> Fragment.list(): RecyclerView = all(view!!).filterIsInstance<RecyclerView>().first { it.adapter is A }
-
-    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-
-    /** Taps the shown text under [root], through its nearest parent that takes clicks. */
-    private fun tap(root: View, text: String) {
-        var v = all(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (!v.hasOnClickListeners() && v !== root) v = v.parent as View
-        v.performClick()
-        settle()
-    }
 }

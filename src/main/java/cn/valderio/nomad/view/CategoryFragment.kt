@@ -72,7 +72,6 @@ class CategoryFragment : BaseFragment() {
         // The page counters are still 1 here, so each list loads its first page. The views above
         // must be built first, because the callbacks use the lateinit adapters and refresh layouts
         // created in them.
-        getCollectData(mCollectPage)
         getBoardData(mBoardPage)
         getUserData(mUserPage)
         getInterestData()
@@ -404,18 +403,21 @@ class CategoryFragment : BaseFragment() {
     }
 
     /**
-     * Errors are ignored; the interest header simply stays empty.
+     * Errors are ignored; the interest header simply stays empty. The collect grid's first page is
+     * asked only after this answer: an empty (zero-height) header at the top of the staggered grid
+     * is dropped as off-screen when items come first, and would not come back.
      */
     private fun getInterestData() {
         addObserver(
             Services.api.getInterestBycate(category_id),
             object : BaseObserver<FindBean>() {
                 override fun onError(e: HttpException) {
-
+                    getCollectData(mCollectPage)
                 }
 
                 override fun onSuccess(bean: FindBean) {
                     mInterestAdapter.setDatas(bean.interest)
+                    getCollectData(mCollectPage)
                 }
             }
         )
