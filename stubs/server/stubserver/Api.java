@@ -329,27 +329,15 @@ class Api {
 
     // ---- state lookups
 
-    private Img img(int id) {
-        Img i = s.images.get(id);
-        if (i == null) throw new Err(NOT_FOUND, "图片不存在");
-        return i;
+    private static <T> T found(T t, String missing) {
+        if (t == null) throw new Err(NOT_FOUND, missing);
+        return t;
     }
-    private Board board(int id) {
-        Board b = s.boards.get(id);
-        if (b == null) throw new Err(NOT_FOUND, "画板不存在");
-        return b;
-    }
+    private Img img(int id) { return found(s.images.get(id), "图片不存在"); }
+    private Board board(int id) { return found(s.boards.get(id), "画板不存在"); }
     private Board board(Img i) { return s.boards.get(i.boardId); }
-    private User user(int id) {
-        User u = s.users.get(id);
-        if (u == null) throw new Err(NOT_FOUND, "用户不存在");
-        return u;
-    }
-    private Cat cat(int id) {
-        Cat c = s.cats.get(id);
-        if (c == null) throw new Err(NOT_FOUND, "分类不存在");
-        return c;
-    }
+    private User user(int id) { return found(s.users.get(id), "用户不存在"); }
+    private Cat cat(int id) { return found(s.cats.get(id), "分类不存在"); }
     private String catName(int id) { return s.cats.containsKey(id) ? s.cats.get(id).name : ""; }
 
     private Board own(int boardId, User me) {

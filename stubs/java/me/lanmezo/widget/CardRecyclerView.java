@@ -49,10 +49,6 @@ public class CardRecyclerView extends RecyclerView {
             mScreenHeight = dm.heightPixels;
         }
 
-        public void setOnCardDragListener(OnCardDragListener listener) {
-            mListener = listener;
-        }
-
         @Override
         public RecyclerView.LayoutParams generateDefaultLayoutParams() {
             return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

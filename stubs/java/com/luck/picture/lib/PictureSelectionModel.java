@@ -7,12 +7,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import me.lanmezo.libs.util.Utils;
+
 import java.io.File;
 
 public class PictureSelectionModel {
     private final PictureSelector selector;
     private final boolean camera;
-    Context context;
     File cameraFile;
     boolean crop;
     int aspectX, aspectY, cropW, cropH;
@@ -53,7 +54,7 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
-        context = selector.context().getApplicationContext();
+        Context context = Utils.getApp();
         Intent intent;
         if (camera) {
             cameraFile = new File(context.getCacheDir(), "camera/" + System.currentTimeMillis() + ".jpg");

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
+import me.lanmezo.libs.util.Utils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -47,10 +49,6 @@ public final class PictureSelector {
         return new PictureSelectionModel(this, true);
     }
 
-    Context context() {
-        return activity != null ? activity : fragment.getActivity();
-    }
-
     void start(Intent intent, int requestCode) {
         if (activity != null) {
             activity.startActivityForResult(intent, requestCode);
@@ -67,7 +65,7 @@ public final class PictureSelector {
         String path = null;
         try {
             if (uri != null) {
-                path = "file".equals(uri.getScheme()) ? uri.getPath() : copy(context(m), uri);
+                path = "file".equals(uri.getScheme()) ? uri.getPath() : copy(Utils.getApp(), uri);
             } else if (m != null && m.cameraFile != null && m.cameraFile.length() > 0) {
                 path = m.cameraFile.getPath();
             }
@@ -81,15 +79,6 @@ public final class PictureSelector {
             list.add(new LocalMedia(path));
         }
         return list;
-    }
-
-    private static Context context(PictureSelectionModel m) {
-        if (m != null) return m.context;
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String copy(Context context, Uri uri) throws IOException {
@@ -123,7 +112,7 @@ public final class PictureSelector {
         }
         Bitmap r = Bitmap.createBitmap(b, (bw - cw) / 2, (bh - ch) / 2, cw, ch);
         if (w > 0 && h > 0) r = Bitmap.createScaledBitmap(r, w, h, true);
-        File file = new File(m.context.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(Utils.getApp().getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             r.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -180,10 +180,10 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHo
 
     @Override
     public void onBindViewHolder(final RecyclerHolder holder, int position) {
-        int i = position - mHeaders.size();
-        if (i < 0 || i >= mDatas.size()) {
+        if (!isData(position)) {
             return;
         }
+        int i = position - mHeaders.size();
         // Bound before bind(), so that a click listener set by the item itself wins.
         if (mItemClick != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -400,8 +400,9 @@ class SearchFragment : BaseFragment() {
                         } else {
                             mCollectAdapter.addDatas(beans)
                         }
-                        // Paging rule: a first page resets the counter to 1, it goes up on every success
-                        // and down after a failed later page. After a failed first page it is reset to 1.
+                        // Paging rule: a first page resets the counter to 1 and it goes up on every
+                        // success, so a failed later page is asked for again. After a failed first page
+                        // it is reset to 1.
                         mCollectPage++
                         mCollectMore = true
                         // Refreshing is turned off on both outcomes, so the pull indicator always
