@@ -20,6 +20,7 @@ import cn.valderio.nomad.view.VideoListFragment
 import cn.valderio.nomad.view.adapter.Board1Adapter
 import cn.valderio.nomad.view.adapter.CategoryAdapter
 import cn.valderio.nomad.view.adapter.CollectAdapter
+import cn.valderio.nomad.view.adapter.ImageDetailsAdapter
 import cn.valderio.nomad.view.adapter.UserAdapter
 
 import me.lanmezo.video.VideoPlayer
@@ -114,6 +115,11 @@ class ExploreTest : AppTest() {
             waitUntil("follow sent") { server.rel(server.interestFollows, Constants.id).contains(c.id) != before }
             waitUntil("new follow state shown") { shows(!before) }
         }
+        // the toggles reloaded page 1: scrolling still pages on to every image of the interest
+        val images = interest.v<RecyclerView>(R.id.recyclerView)
+        val all = server.images.values.count { server.boards[it.boardId]!!.subsetId == c.id }
+        assertTrue(all > 20)
+        waitUntil("every image") { images.scrollToPosition(images.adapter!!.itemCount - 1); (images.adapter as ImageDetailsAdapter).datas.size == all }
     }
 
     @Test

@@ -19,6 +19,7 @@ import cn.valderio.nomad.view.HomeFragment
 import cn.valderio.nomad.view.MineFragment
 import cn.valderio.nomad.view.SettingFragment
 import cn.valderio.nomad.view.UserSettingFragment
+import cn.valderio.nomad.view.adapter.ImageDetailsAdapter
 import cn.valderio.nomad.view.main.MainActivity
 
 import java.io.File
@@ -72,11 +73,22 @@ class SettingsTest : AppTest() {
 
     @Test
     fun myProfileShowsCountersAndTabs() {
+        val me = server.userByMobile(StubServer.TEST_MOBILE)
+        // more likes than one page holds, taken back at the end
+        val liked = server.rel(server.likes, me.id)
+        val saved = synchronized(server) { LinkedHashSet(liked).also { s -> liked.addAll(server.images.keys.filter { it !in s }.take(25 - s.size)) } }
+        try {
+            myProfile(me)
+        } finally {
+            synchronized(server) { liked.retainAll(saved) }
+        }
+    }
+
+    private fun myProfile(me: StubServer.User) {
         launch()
         login()
         tab(3)
         val mine = page<MineFragment>()
-        val me = server.userByMobile(StubServer.TEST_MOBILE)
         val mine0 = server.boards.values.filter { it.userId == me.id }.map { it.id }
         val imgs = server.images.values.filter { it.boardId in mine0 }
         val collected = imgs.count { server.boards[it.boardId]!!.source == 0 }
@@ -93,6 +105,10 @@ class SettingsTest : AppTest() {
             mine.v<android.view.View>(R.id.userSelectView).findViewById<android.view.View>(id).performClick()
             assertEquals(item, pager.currentItem)
         }
+        // the likes page loads its second page on scrolling
+        mine.v<android.view.View>(R.id.userSelectView).findViewById<android.view.View>(R.id.like).performClick()
+        val list = mine.list<ImageDetailsAdapter>()
+        waitUntil("every like") { list.scrollToPosition(list.adapter!!.itemCount - 1); (list.adapter as ImageDetailsAdapter).datas.map { it.id } == server.rel(server.likes, me.id).reversed() }
     }
 
     @Test
@@ -139,6 +155,15 @@ class SettingsTest : AppTest() {
         waitUntil("avatar") { user.headImg.startsWith("files/avatar/") }
         waitUntil("stored avatar") { Constants.getUser()!!.head_img.endsWith(user.headImg) }
         assertEquals(s(R.string.mod_success), toast())
+        // opened again, a change of city alone keeps the stored gender
+        activity.onBackPressed()
+        settle()
+        page<SettingFragment>().click(R.id.user_setting)
+        val again = page<UserSettingFragment>()
+        again.type(R.id.city, "苏州")
+        again.v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_submit, 0)
+        waitUntil("saved again") { user.city == "苏州" }
+        assertEquals(2, user.gender)
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.valderio.nomad
 
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import cn.valderio.nomad.view.ExploreFragment
 import cn.valderio.nomad.view.UserFocusFragment
 import cn.valderio.nomad.view.UserFragment
 import cn.valderio.nomad.view.adapter.CategoryAdapter
+import cn.valderio.nomad.view.adapter.ImageDetailsAdapter
 import cn.valderio.nomad.view.adapter.UserAdapter
 
 import org.junit.Assert.assertEquals
@@ -44,6 +46,19 @@ class UserProfileTest : AppTest() {
             settle()
             assertTrue(expected.isNotEmpty())
             waitUntil("page of tab $tab") { texts(shownPage(user.v(R.id.viewPager))).containsAll(expected) }
+        }
+        // with more likes than one page holds, a pull to refresh then scrolling loads them all
+        val liked = server.rel(server.likes, lin.id)
+        val saved = synchronized(server) { LinkedHashSet(liked).also { s -> liked.addAll(server.images.keys.filter { it !in s }.take(25 - s.size)) } }
+        try {
+            select.findViewById<View>(R.id.like).performClick()
+            val list = user.list<ImageDetailsAdapter>()
+            val swipe = list.parent as SwipeRefreshLayout
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitUntil("every like") { list.scrollToPosition(list.adapter!!.itemCount - 1); (list.adapter as ImageDetailsAdapter).datas.size == liked.size }
+        } finally {
+            synchronized(server) { liked.retainAll(saved) }
         }
     }
 

@@ -303,8 +303,8 @@ interface ApiService {
     companion object {
 
         val BASE_URL = System.getProperty("nomad.base_url", "https://api.sample-host.example/")
-        // Both constants hold the same URL, so picking DEBUG_BASE_URL changes nothing; Services
-        // reads only BASE_URL.
+        // BASE_URL is the nomad.base_url system property when set, else the same URL as
+        // DEBUG_BASE_URL; Services reads only BASE_URL.
         val DEBUG_BASE_URL = "https://api.sample-host.example/"
     }
 

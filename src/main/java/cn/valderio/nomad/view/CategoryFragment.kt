@@ -69,9 +69,9 @@ class CategoryFragment : BaseFragment() {
         view!!.findViewById<RecyclerTabLayout>(R.id.tabLayout)
             .setUpWithViewPager(view!!.findViewById(R.id.viewPager))
 
-        // The page counters are still 1 here, so each list loads its first page. The views above
-        // must be built first, because the callbacks use the lateinit adapters and refresh layouts
-        // created in them.
+        // The page counters are still 1 here, so each list loads its first page; the collect grid's
+        // is asked once the interest answer is in. The views above must be built first, because
+        // the callbacks use the lateinit adapters and refresh layouts created in them.
         getBoardData(mBoardPage)
         getUserData(mUserPage)
         getInterestData()
@@ -113,8 +113,8 @@ class CategoryFragment : BaseFragment() {
                 }
             })
             mCollectAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
-                // A retry from the error footer reuses mCollectPage, which onError has already
-                // rolled back to the page that failed.
+                // A retry from the error footer reuses mCollectPage, which still points at the page
+                // that failed.
                 override fun onLoadError() {
                     getCollectData(mCollectPage)
                 }

@@ -106,6 +106,8 @@ class InterestFragment : BaseFragment() {
         addObserver(Services.api.getImgByInterest(category_id, count), object : BaseObserver<FindBean>() {
             override fun onSuccess(bean: FindBean) {
                 if (count == 1) {
+                    // a refresh or a follow toggle starts paging again from the first page
+                    mPage = 1
                     mInterestAdapter.datas = bean.interest
 
                     toolbar.title = bean.interest_title
@@ -134,8 +136,8 @@ class InterestFragment : BaseFragment() {
                 } else {
                     mImageAdapter.addDatas(bean.list)
                 }
-                // Page 1 was just loaded, so the next load-more asks for 2; each success moves one
-                // page forward.
+                // Points mPage at the next page: after page 1 the next load-more asks for 2, and
+                // each later success moves one page forward.
                 mPage++
                 isLoadMore = true
                 swipeRefreshLayout.isRefreshing = false

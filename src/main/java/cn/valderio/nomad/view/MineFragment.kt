@@ -196,6 +196,18 @@ class MineFragment : BaseFragment() {
         mLikeAdapter.setOnItemClickListener { viewHolder, position ->
             start(DetailsFragment.newInstance(mLikeAdapter.getData(position).id))
         }
+        mLikeAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
+            override fun onLoadMore() {
+                if (isLikeLoadMore) {
+                    isLikeLoadMore = false
+                    getLikeList(mLikePage)
+                }
+            }
+
+            override fun onLoadError() {
+                getLikeList(mLikePage)
+            }
+        })
 
         val likeView = RecyclerView(activity)
         likeView.setPadding(Constants.size6, 0, Constants.size6, 0)
@@ -378,7 +390,7 @@ class MineFragment : BaseFragment() {
     }
 
     /**
-     * The avatar and name are reloaded on every resume, so changes to Constants.user show when
+     * The avatar and name are reloaded on every resume, so changes to the stored user show when
      * returning to this fragment.
      */
     override fun onResume() {

@@ -240,6 +240,18 @@ class UserFragment : BaseFragment() {
         mLikeAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
             start(DetailsFragment.newInstance((mLikeAdapter.getData(position) as ImageDetailsBean).id))
         }
+        mLikeAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
+            override fun onLoadMore() {
+                if (isLikeLoadMore) {
+                    isLikeLoadMore = false
+                    getLikeList(mLikePage)
+                }
+            }
+
+            override fun onLoadError() {
+                getLikeList(mLikePage)
+            }
+        })
         val mRecyclerView = RecyclerView(requireActivity())
         mRecyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
         mRecyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)

@@ -32,7 +32,7 @@ class UserSettingFragment : ActionBarFragment() {
     lateinit var user: UserInfoBean
 
     /**
-     * Holds the gender code sent by userMod; it starts at 0 and changes only when the user changes
+     * Holds the gender code sent by userMod; it starts from the stored user's gender and follows
      * the radio selection.
      */
     var genderData = 0
@@ -97,6 +97,7 @@ class UserSettingFragment : ActionBarFragment() {
         // The gender RadioGroup children are ordered differently from the stored codes: child 0 is
         // code 1, child 1 is code 2, child 2 is code 0, and any unknown code falls back to child
         // 2.
+        genderData = user.gender
         when (user.gender) {
             0 -> (gender.getChildAt(2) as RadioButton).isChecked = true
             1 -> (gender.getChildAt(0) as RadioButton).isChecked = true
@@ -104,9 +105,9 @@ class UserSettingFragment : ActionBarFragment() {
             else -> (gender.getChildAt(2) as RadioButton).isChecked = true
         }
 
-        // Maps the checked child back to the stored code using the same order as above. Setting
-        // the initial check happens before this listener exists, so genderData is not updated from
-        // the loaded user.
+        // Maps the checked child back to the stored code using the same order as above. The
+        // initial check happens before this listener exists; genderData already holds the loaded
+        // user's code.
         gender.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 when (checkedId) {

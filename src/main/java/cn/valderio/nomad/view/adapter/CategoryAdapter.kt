@@ -20,7 +20,6 @@ class CategoryAdapter : CommonAdapter<CategoryImgBean>() {
         holder.getTextView(R.id.title).text = bean.category_name
         // A null thumb_img throws at the first load and lands in the catch, so no image is loaded.
         try {
-            // Once the first access has passed, thumb_img is known non-null for the later indexes.
             GlideApp.with(holder.context)
                     .load(bean.thumb_img!![0])
                     .optionalCenterCrop()
