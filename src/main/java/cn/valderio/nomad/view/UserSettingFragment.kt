@@ -94,10 +94,10 @@ class UserSettingFragment : ActionBarFragment() {
         city.setText(user.city)
         professional.setText(user.professional)
         about_me.setText(user.about)
+        genderData = user.gender
         // The gender RadioGroup children are ordered differently from the stored codes: child 0 is
         // code 1, child 1 is code 2, child 2 is code 0, and any unknown code falls back to child
         // 2.
-        genderData = user.gender
         when (user.gender) {
             0 -> (gender.getChildAt(2) as RadioButton).isChecked = true
             1 -> (gender.getChildAt(0) as RadioButton).isChecked = true
