@@ -5,6 +5,7 @@ import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.FileProvider
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +14,9 @@ import android.widget.TextView
 
 import android.widget.CheckBox
 
+import cn.valderio.nomad.bean.ImageDetailsBean
 import cn.valderio.nomad.view.LoginFragment
+import cn.valderio.nomad.view.adapter.ImageDetailsAdapter
 import cn.valderio.nomad.view.main.MainActivity
 
 import java.util.concurrent.TimeUnit
@@ -151,6 +154,30 @@ abstract class AppTest {
 
     /** The list under this page whose adapter is an [A]. */
     inline fun <reified A> Fragment.list(): RecyclerView = all(view!!).filterIsInstance<RecyclerView>().first { it.adapter is A }
+
+    /** Pulls [swipe] to refresh, as the user's gesture does: the spinner shows and its listener runs. */
+    fun pull(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Scrolls an image list to its end, where the load-more footer asks for the next page; the images it holds. */
+    fun scrolledToEnd(list: RecyclerView): List<ImageDetailsBean> {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        return (list.adapter as ImageDetailsAdapter).datas
+    }
+
+    /** Runs [block] with user [userId] liking [n] images, more than one page holds; the user's own likes come back after. */
+    fun withLikes(userId: Int, n: Int, block: () -> Unit) {
+        val liked = server.rel(server.likes, userId)
+        val saved = synchronized(server) { LinkedHashSet(liked).also { s -> liked.addAll(server.images.keys.filter { it !in s }.take(n - s.size)) } }
+        try {
+            block()
+        } finally {
+            synchronized(server) { liked.retainAll(saved) }
+        }
+    }
 
     /** Taps the shown text under [root], through its nearest parent that takes clicks. */
     fun tap(root: View, text: String) {

@@ -20,7 +20,6 @@ import cn.valderio.nomad.view.VideoListFragment
 import cn.valderio.nomad.view.adapter.Board1Adapter
 import cn.valderio.nomad.view.adapter.CategoryAdapter
 import cn.valderio.nomad.view.adapter.CollectAdapter
-import cn.valderio.nomad.view.adapter.ImageDetailsAdapter
 import cn.valderio.nomad.view.adapter.UserAdapter
 
 import me.lanmezo.video.VideoPlayer
@@ -119,7 +118,7 @@ class ExploreTest : AppTest() {
         val images = interest.v<RecyclerView>(R.id.recyclerView)
         val all = server.images.values.count { server.boards[it.boardId]!!.subsetId == c.id }
         assertTrue(all > 20)
-        waitUntil("every image") { images.scrollToPosition(images.adapter!!.itemCount - 1); (images.adapter as ImageDetailsAdapter).datas.size == all }
+        waitUntil("every image") { scrolledToEnd(images).size == all }
     }
 
     @Test

@@ -69,9 +69,7 @@ class HomeFeedTest : AppTest() {
         assertEquals(all, ids())
 
         val swipe = page<HomeFragment>().v<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        swipe.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(swipe)
         waitUntil("refreshed first page") { !swipe.isRefreshing && adapter.datas.size < all.size }
         waitUntil("second page again") { footer(); adapter.datas.size >= 40 }
         assertEquals(all.take(40), ids().take(40))

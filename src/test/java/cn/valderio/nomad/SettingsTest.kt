@@ -74,14 +74,7 @@ class SettingsTest : AppTest() {
     @Test
     fun myProfileShowsCountersAndTabs() {
         val me = server.userByMobile(StubServer.TEST_MOBILE)
-        // more likes than one page holds, taken back at the end
-        val liked = server.rel(server.likes, me.id)
-        val saved = synchronized(server) { LinkedHashSet(liked).also { s -> liked.addAll(server.images.keys.filter { it !in s }.take(25 - s.size)) } }
-        try {
-            myProfile(me)
-        } finally {
-            synchronized(server) { liked.retainAll(saved) }
-        }
+        withLikes(me.id, 25) { myProfile(me) }
     }
 
     private fun myProfile(me: StubServer.User) {
@@ -108,7 +101,7 @@ class SettingsTest : AppTest() {
         // the likes page loads its second page on scrolling
         mine.v<android.view.View>(R.id.userSelectView).findViewById<android.view.View>(R.id.like).performClick()
         val list = mine.list<ImageDetailsAdapter>()
-        waitUntil("every like") { list.scrollToPosition(list.adapter!!.itemCount - 1); (list.adapter as ImageDetailsAdapter).datas.map { it.id } == server.rel(server.likes, me.id).reversed() }
+        waitUntil("every like") { scrolledToEnd(list).map { it.id } == server.rel(server.likes, me.id).reversed() }
     }
 
     @Test

@@ -48,17 +48,11 @@ class UserProfileTest : AppTest() {
             waitUntil("page of tab $tab") { texts(shownPage(user.v(R.id.viewPager))).containsAll(expected) }
         }
         // with more likes than one page holds, a pull to refresh then scrolling loads them all
-        val liked = server.rel(server.likes, lin.id)
-        val saved = synchronized(server) { LinkedHashSet(liked).also { s -> liked.addAll(server.images.keys.filter { it !in s }.take(25 - s.size)) } }
-        try {
+        withLikes(lin.id, 25) {
             select.findViewById<View>(R.id.like).performClick()
             val list = user.list<ImageDetailsAdapter>()
-            val swipe = list.parent as SwipeRefreshLayout
-            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-                .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            waitUntil("every like") { list.scrollToPosition(list.adapter!!.itemCount - 1); (list.adapter as ImageDetailsAdapter).datas.size == liked.size }
-        } finally {
-            synchronized(server) { liked.retainAll(saved) }
+            pull(list.parent as SwipeRefreshLayout)
+            waitUntil("every like") { scrolledToEnd(list).size == 25 }
         }
     }
 
