@@ -1,6 +1,9 @@
 package cn.valderio.nomad
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -166,6 +169,38 @@ abstract class AppTest {
     fun scrolledToEnd(list: RecyclerView): List<ImageDetailsBean> {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         return (list.adapter as ImageDetailsAdapter).datas
+    }
+
+    private var network: NetworkInfo? = null
+
+    /** Takes the device off the network, or puts it back on. */
+    fun online(on: Boolean) {
+        val cm = activity.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (!on) network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(if (on) network else null)
+    }
+
+    /** The footer views of [list] that show [text] (a string id). */
+    fun footer(list: RecyclerView, text: Int): List<View> =
+        ArrayList<View>().also { list.findViewsWithText(it, activity.getString(text), View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
+
+    /** Scrolls [list] to its top and back to its end, so that its load-more footer comes into view anew. */
+    fun scrollAgainToEnd(list: RecyclerView) {
+        list.scrollToPosition(0)
+        settle(100)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle(200)
+    }
+
+    /** Scrolls [list] to its end offline, so that its next page fails, then taps the error footer's retry online. */
+    fun retryFailedPage(list: RecyclerView) {
+        online(false)
+        waitUntil("error footer") {
+            scrollAgainToEnd(list)
+            footer(list, R.string.load_error).isNotEmpty()
+        }
+        online(true)
+        footer(list, R.string.load_error).first().performClick()
     }
 
     /** Runs [block] with user [userId] liking [n] images, more than one page holds; the user's own likes come back after. */

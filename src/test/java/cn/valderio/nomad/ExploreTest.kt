@@ -2,6 +2,7 @@ package cn.valderio.nomad
 
 import android.net.Uri
 import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -60,12 +61,29 @@ class ExploreTest : AppTest() {
         val explore = page<ExploreFragment>()
         tap(explore.v(R.id.tabLayout), activity.getString(R.string.classification))
         checkGrid(explore.list<CategoryAdapter>(), names)
+        fewerThumbnailsClearTheRest(explore.list<CategoryAdapter>(), names.indexOf(top("mg").name))
         login()
         tab(2)
         val grid = page<MainSearchFragment>().list<CategoryAdapter>()
         checkGrid(grid, names)
         tap(grid, names[1])
         assertEquals(names[1], page<CategoryFragment>().v<TextView>(R.id.title).text.toString())
+    }
+
+    /** A refresh that gives row [at] one thumbnail where its reused row showed three leaves the other two empty. */
+    private fun fewerThumbnailsClearTheRest(grid: RecyclerView, at: Int) {
+        fun row() = grid.findViewHolderForAdapterPosition(at)!!.itemView
+        fun shown(id: Int) = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<ImageView>(id) }.all { it == null || it.drawable != null }
+        waitUntil("three thumbnails in every row") { shown(R.id.image3) }
+        val cat = server.cats.values.filter { it.parent == 0 }[at].id
+        val saved = synchronized(server) { LinkedHashMap(server.images).also { s -> s.values.filter { server.boards[it.boardId]!!.categoryId == cat }.drop(1).forEach { server.images.remove(it.id) } } }
+        try {
+            pull(grid.parent as SwipeRefreshLayout)
+            waitUntil("one thumbnail") { !(grid.parent as SwipeRefreshLayout).isRefreshing && row().findViewById<ImageView>(R.id.image1).drawable != null }
+            assertEquals(listOf(null, null), listOf(R.id.image2, R.id.image3).map { row().findViewById<ImageView>(it).drawable })
+        } finally {
+            synchronized(server) { server.images.clear(); server.images.putAll(saved) }
+        }
     }
 
     private fun checkGrid(grid: RecyclerView, names: List<String>) {
@@ -85,6 +103,14 @@ class ExploreTest : AppTest() {
         val row = all(images).filterIsInstance<RecyclerView>().first { it !== images }
         waitUntil("interests") { texts(row).isNotEmpty() }
         assertEquals(interests(cat).map { it.name }.take(texts(row).size), texts(row))
+        // a later page that failed is asked for again on retry, not the one before it
+        val collected = server.images.values.filter { server.boards[it.boardId]!!.categoryId == cat.id }.map { it.id }.reversed()
+        fun ids() = (images.adapter as CollectAdapter).datas.map { it.id }
+        assertTrue(collected.size > 20)
+        waitUntil("every image") { images.scrollToPosition(images.adapter!!.itemCount - 1); ids().size == collected.size }
+        retryFailedPage(images)
+        waitUntil("the end") { footer(images, R.string.load_empty).isNotEmpty() }
+        assertEquals(collected, ids())
         val board = server.boards.values.first { it.categoryId == cat.id }
         tap(category.v(R.id.tabLayout), activity.getString(R.string.board))
         waitUntil("boards") { texts(category.list<Board1Adapter>()).contains(board.subject) }

@@ -1,8 +1,5 @@
 package cn.valderio.nomad
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -18,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** Job 2: the home feed, its pull to refresh and paging; and the BaseObserver codes and paging rules seen there. */
 class HomeFeedTest : AppTest() {
@@ -52,14 +48,6 @@ class HomeFeedTest : AppTest() {
         return seen(rv)
     }
 
-    private var network: NetworkInfo? = null
-
-    private fun online(on: Boolean) {
-        val cm = activity.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (!on) network = cm.activeNetworkInfo
-        shadowOf(cm).setActiveNetworkInfo(if (on) network else null)
-    }
-
     @Test
     fun feedPagesToTheEndAndRefreshStartsAgain() {
         feed()
@@ -79,12 +67,8 @@ class HomeFeedTest : AppTest() {
     fun failedPageIsRetriedNotRepeated() {
         feed()
         waitUntil("second page") { footer(); adapter.datas.size == 40 }
-        online(false)
-        waitUntil("error footer") { footer().contains(activity.getString(R.string.load_error)) }
+        retryFailedPage(rv)
         assertEquals(40, adapter.datas.size)
-        online(true)
-        val retry = ArrayList<View>().also { rv.findViewsWithText(it, activity.getString(R.string.load_error), View.FIND_VIEWS_WITH_TEXT) }
-        retry.single().performClick()
         waitUntil("the end of the feed") { footer().contains(activity.getString(R.string.load_empty)) }
         assertEquals(serverIds(), ids())
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.valderio.nomad.bean.ImageDetailsBean
+import cn.valderio.nomad.glide.GlideUtils
 import cn.valderio.nomad.view.AddCollectFragment
 import cn.valderio.nomad.view.DetailsFragment
 import cn.valderio.nomad.view.HomeFragment
@@ -105,6 +106,25 @@ class ImageDetailsTest : AppTest() {
         dialog.findViewById<ImageView>(R.id.download).performClick()
         assertArrayEquals(original(bean.id), savedFile().readBytes())
         assertFalse(dialog.isShowing)
+        // the cache lookup behind the saved file leaves no file open
+        val open = { File("/proc/self/fd").list()!!.size }
+        val files = open()
+        repeat(20) { assertEquals(details.imageFile, GlideUtils.getCacheFile(bean.img_url)) }
+        assertTrue(open() < files + 10)
+    }
+
+    @Test
+    fun imagesOfUnknownWidthStillShow() {
+        launch()
+        val widths = synchronized(server) { server.images.values.associate { it.id to it.width }.also { server.images.values.forEach { i -> i.width = 0 } } }
+        try {
+            openDetails(false) { b -> synchronized(server) { server.images.values.count { it.boardId == b.board_id } > 1 } }
+            waitUntil("recommendations") { details.mCollectAdapter.datas.isNotEmpty() }
+            settle()
+            assertTrue(texts(details.v(R.id.collectRecyclerView)).contains(details.mCollectAdapter.datas[0].subject))
+        } finally {
+            synchronized(server) { server.images.values.forEach { it.width = widths[it.id]!! } }
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import cn.valderio.nomad.view.MainSearchFragment
 import cn.valderio.nomad.view.SearchFragment
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 import stubserver.StubServer.Img
@@ -82,6 +83,28 @@ class SearchTest : AppTest() {
         search.search("剪纸")
         search.click(R.id.clear)
         assertEquals(listOf("剪纸", "陶瓷", "书法"), texts(search.v(R.id.history)))
+    }
+
+    /** Rule: collect results page on from page 2, a failed page is asked for again, and a new search starts again from page 1. */
+    @Test
+    fun collectResultsPageOnRetryAFailedPageAndStartAgain() {
+        launch()
+        val search = openSearch()
+        val k = "作品"
+        val expected = server.images.values.reversed().filter { (it.subject + it.summary).contains(k) && server.boards[it.boardId]!!.source == 0 }.map { it.id }
+        assertTrue(expected.size > 20)
+        fun ids() = search.mCollectAdapter.datas.map { it.id }
+        lateinit var list: RecyclerView
+        repeat(2) {
+            search.search(k)
+            list = search.listOf(search.mCollectAdapter)
+            // checked before scrolling on, so that the page after the last is not asked for yet
+            waitUntil("every result") { (ids().size >= expected.size).also { if (!it) scrollAgainToEnd(list) } }
+            assertEquals(expected, ids())
+        }
+        retryFailedPage(list)
+        waitUntil("the end") { footer(list, R.string.load_empty).isNotEmpty() }
+        assertEquals(expected, ids())
     }
 
     private fun openSearch(): SearchFragment {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
 import android.widget.EditText
@@ -22,8 +23,12 @@ import cn.valderio.nomad.view.UserSettingFragment
 import cn.valderio.nomad.view.adapter.ImageDetailsAdapter
 import cn.valderio.nomad.view.main.MainActivity
 
+import com.bumptech.glide.Glide
+
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
+import javax.imageio.ImageIO
 
 import me.lanmezo.libs.util.FileUtils
 
@@ -33,6 +38,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 import stubserver.StubServer
 
@@ -69,6 +76,12 @@ class SettingsTest : AppTest() {
         val started = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
+    }
+
+    /** Glide's disk cache: its clear takes this lock, so holding it keeps a clear from ending. */
+    private fun diskCache(): Any {
+        val provider = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(Glide.get(activity), "engine"), "diskCacheProvider")
+        return provider.javaClass.getMethod("getDiskCache").apply { isAccessible = true }.invoke(provider)
     }
 
     @Test
@@ -148,6 +161,9 @@ class SettingsTest : AppTest() {
         waitUntil("avatar") { user.headImg.startsWith("files/avatar/") }
         waitUntil("stored avatar") { Constants.getUser()!!.head_img.endsWith(user.headImg) }
         assertEquals(s(R.string.mod_success), toast())
+        // the square crop is what is sent, not the picked 40x30 picture
+        val sent = ImageIO.read(ByteArrayInputStream(server.files[user.headImg]))
+        assertEquals(listOf(1000, 1000), listOf(sent.width, sent.height))
         // opened again, a change of city alone keeps the stored gender
         activity.onBackPressed()
         settle()
@@ -157,6 +173,29 @@ class SettingsTest : AppTest() {
         again.v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_submit, 0)
         waitUntil("saved again") { user.city == "苏州" }
         assertEquals(2, user.gender)
+        // offline, a save says so and its progress dialog goes away
+        online(false)
+        again.v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_submit, 0)
+        settle()
+        assertEquals("网络未连接", toast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun myLikesRefreshedKeepOneFillFooter() {
+        launch()
+        login()
+        tab(3)
+        val mine = page<MineFragment>()
+        mine.v<android.view.View>(R.id.userSelectView).findViewById<android.view.View>(R.id.like).performClick()
+        val list = mine.list<ImageDetailsAdapter>()
+        val likes = server.rel(server.likes, Constants.id).size
+        assertTrue(likes < 20)
+        repeat(2) {
+            pull(list.parent as SwipeRefreshLayout)
+            waitUntil("refreshed likes") { !(list.parent as SwipeRefreshLayout).isRefreshing }
+        }
+        assertEquals(likes + 1, list.adapter!!.itemCount)
     }
 
     @Test
@@ -193,7 +232,15 @@ class SettingsTest : AppTest() {
         waitUntil("cleared") { toast() == s(R.string.clear_cache_success) }
         assertFalse(File(cache, "t4.0").exists())
         assertEquals(FileUtils.getDirSize(cache.path), settings.v<TextView>(R.id.clear_cache_value).text.toString())
-        settings.click(R.id.log_out)
+        // left before the clear ends (Glide's disk cache held meanwhile), the clear still ends and says so
+        ShadowToast.reset()
+        synchronized(diskCache()) {
+            settings.v<android.view.View>(R.id.clear_cache).performClick()
+            activity.onBackPressed()
+            waitUntil("settings left") { settings.context == null }
+        }
+        waitUntil("cleared after leaving") { toast() == s(R.string.clear_cache_success) }
+        settings().click(R.id.log_out)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()

@@ -47,10 +47,16 @@ class UserProfileTest : AppTest() {
             assertTrue(expected.isNotEmpty())
             waitUntil("page of tab $tab") { texts(shownPage(user.v(R.id.viewPager))).containsAll(expected) }
         }
+        // fewer likes than a page: refreshes keep one fill footer under them
+        select.findViewById<View>(R.id.like).performClick()
+        val list = user.list<ImageDetailsAdapter>()
+        repeat(2) {
+            pull(list.parent as SwipeRefreshLayout)
+            waitUntil("refreshed likes") { !(list.parent as SwipeRefreshLayout).isRefreshing }
+        }
+        assertEquals(likes.size + 1, list.adapter!!.itemCount)
         // with more likes than one page holds, a pull to refresh then scrolling loads them all
         withLikes(lin.id, 25) {
-            select.findViewById<View>(R.id.like).performClick()
-            val list = user.list<ImageDetailsAdapter>()
             pull(list.parent as SwipeRefreshLayout)
             waitUntil("every like") { scrolledToEnd(list).size == 25 }
         }

@@ -18,6 +18,10 @@ public class PhotoView extends ImageView {
         attacher = new PhotoViewAttacher(this);
     }
 
+    public PhotoViewAttacher getAttacher() {
+        return attacher;
+    }
+
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

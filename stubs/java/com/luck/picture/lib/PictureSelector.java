@@ -62,7 +62,7 @@ public final class PictureSelector {
         pending = null;
         List<LocalMedia> list = new ArrayList<>();
         Uri uri = data == null ? null : data.getData();
-        String path = null;
+        String path = null, cutPath = null;
         try {
             if (uri != null) {
                 path = "file".equals(uri.getScheme()) ? uri.getPath() : copy(Utils.getApp(), uri);
@@ -70,13 +70,13 @@ public final class PictureSelector {
                 path = m.cameraFile.getPath();
             }
             if (path != null && m != null && m.crop) {
-                path = crop(m, path);
+                cutPath = crop(m, path);
             }
         } catch (IOException e) {
             path = null;
         }
         if (path != null) {
-            list.add(new LocalMedia(path));
+            list.add(new LocalMedia(path, cutPath));
         }
         return list;
     }

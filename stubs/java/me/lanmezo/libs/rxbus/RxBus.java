@@ -29,4 +29,8 @@ public final class RxBus {
         }
         subscribers.put(subscriber, methods);
     }
+
+    public synchronized void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
 }

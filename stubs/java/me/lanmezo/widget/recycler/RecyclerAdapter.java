@@ -89,6 +89,10 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHo
         }
     }
 
+    public boolean hasFooterView() {
+        return !mFooters.isEmpty();
+    }
+
     public boolean hasLoadMoreView() {
         return mMoreView != null;
     }

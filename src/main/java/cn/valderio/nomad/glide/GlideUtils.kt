@@ -23,11 +23,12 @@ class GlideUtils {
                 val cacheDir = File(Utils.getApp().cacheDir, "image_cache")
                 // App version 1, one value per entry, max size 209715200 bytes = 200 × 1024 ×
                 // 1024.
-                val open = DiskLruCache.open(cacheDir, 1, 1, 209715200L)
-
-                val itemCache = open.get(key1)
-                // Null when no entry exists for this key.
-                return itemCache?.getFile(0)
+                // Closed after the lookup; the file it names stays in the cache.
+                DiskLruCache.open(cacheDir, 1, 1, 209715200L).use { open ->
+                    val itemCache = open.get(key1)
+                    // Null when no entry exists for this key.
+                    return itemCache?.getFile(0)
+                }
 
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -40,10 +40,11 @@ abstract class BaseObserver<T> : DisposableObserver<BaseBean>, HttpListener<T>, 
 
     override fun onStart() {
         processDialog?.show()
-        // When offline, the request is disposed and error code 1000 is reported.
+        // When offline, the request is disposed and error code 1000 is reported through the
+        // Throwable overload, which also dismisses the dialog just shown.
         if (!NetworkUtils.isConnected()) {
             dispose()
-            onError(HttpException(1000, "网络未连接"))
+            onError(HttpException(1000, "网络未连接") as Throwable)
         }
     }
 

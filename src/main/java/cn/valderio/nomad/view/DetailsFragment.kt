@@ -80,9 +80,9 @@ class DetailsFragment : BaseFragment() {
     private fun getImgDetails() {
         addObserver(Services.api.getImgById(img_id), object: BaseObserver<List<ImageDetailsBean>>() {
             override fun onSuccess(t: List<ImageDetailsBean>) {
-                // Only the first element is shown. An empty list throws IndexOutOfBoundsException
-                // here, and the refresh spinner is not reset.
-                showImgDetails(t[0])
+                // Only the first element is shown. An empty list (an image that is gone) shows
+                // nothing, and the refresh spinner is still reset.
+                if (t.isNotEmpty()) showImgDetails(t[0])
                 // The spinner is cleared here and again when the recommend request finishes, so it
                 // may stop before the lists are filled.
                 swipeRefreshLayout.isRefreshing = false
@@ -121,9 +121,9 @@ class DetailsFragment : BaseFragment() {
         username_layout.setOnClickListener { start(UserFragment.newInstance(bean.user_id)) }
         board_layout.setOnClickListener { start(BoardFragment.newInstance(bean.board_id, bean.user_id == Constants.id)) }
         // Scales the image height to full screen width while keeping the aspect ratio, e.g. width
-        // 1080 with a 600x800 image gives 1080*800/600 = 1440. Integer division truncates, and a
-        // zero bean.width throws ArithmeticException.
-        image.layoutParams = LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * bean.height / bean.width)
+        // 1080 with a 600x800 image gives 1080*800/600 = 1440. Integer division truncates; an image
+        // of unknown (zero) width wraps its height instead.
+        image.layoutParams = LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(), if (bean.width > 0) ScreenUtils.getScreenWidth() * bean.height / bean.width else LinearLayout.LayoutParams.WRAP_CONTENT)
         GlideApp.with(context!!).load(bean.img_url).dontAnimate().listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                     e: GlideException?,

@@ -111,9 +111,9 @@ class LoginFragment : ActionBarFragment() {
         requireView().findViewById<CheckBox>(R.id.password_see)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    // This variation is set without TYPE_CLASS_TEXT, unlike the hidden case below.
                     requireView().findViewById<EditText>(R.id.password).inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     requireView().findViewById<EditText>(R.id.password).inputType =
                         InputType.TYPE_CLASS_TEXT or

@@ -305,10 +305,11 @@ class MineFragment : BaseFragment() {
                             mCollectAdapter.datas = bean.list
                             // A full page of 20 or more items means more may exist, so the
                             // loading, empty and error footers are attached. With fewer items, for
-                            // example 15, the list is complete and only the fill footer is added.
+                            // example 15, the list is complete and only the fill footer is added,
+                            // once: a refresh keeps the one already there.
                             if (bean.list.size >= 20) {
                                 mCollectAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
-                            } else {
+                            } else if (!mCollectAdapter.hasFooterView()) {
                                 mCollectAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
                             }
                         } else
@@ -347,7 +348,7 @@ class MineFragment : BaseFragment() {
                             // fill footer, as in getCollectList.
                             if (bean.size >= 20) {
                                 mLikeAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
-                            } else {
+                            } else if (!mLikeAdapter.hasFooterView()) {
                                 mLikeAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
                             }
                         } else

@@ -55,17 +55,20 @@ class SettingFragment : ActionBarFragment() {
         // read once when the view is bound.
         clear_cache_value.text = FileUtils.getDirSize(context!!.cacheDir.absolutePath + "/" + "image_cache")
         clear_cache.setOnClickListener {
+            // Taken now: the worker and the posted refresh may run after this page has left, when
+            // the fragment has no context and no views.
+            val app = context!!.applicationContext
             Thread {
                 // clearDiskCache does blocking file I/O, so it runs on this worker thread instead
                 // of the main thread.
-                GlideApp.get(context!!).clearDiskCache()//清除磁盘缓存，需要在子线程中执行
+                GlideApp.get(app).clearDiskCache()//清除磁盘缓存，需要在子线程中执行
                 // Views may only be touched on the main thread, so the toast and the size refresh
                 // are posted back through a main-looper Handler.
                 Handler(Looper.getMainLooper()).post(Runnable {
                     ToastUtils.showShort(R.string.clear_cache_success)
                     // Re-reads the image_cache directory so the shown size reflects what is left
-                    // after clearing.
-                    clear_cache_value.text = FileUtils.getDirSize(context!!.cacheDir.absolutePath + "/" + "image_cache")
+                    // after clearing, while the page still shows.
+                    clear_cache_value?.text = FileUtils.getDirSize(app.cacheDir.absolutePath + "/" + "image_cache")
                 })
             }.start()
         }

@@ -311,10 +311,10 @@ class UserFragment : BaseFragment() {
                     mBoardAdapter.setDatas(bean.list)
                     // A full page of 20 or more items means more may follow, so the load-more
                     // footer is attached. A shorter page is the end, and a filler footer is added
-                    // instead.
+                    // instead, once: a refresh keeps the one already there.
                     if (bean.list.size >= 20) {
                         mBoardAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
-                    } else {
+                    } else if (!mBoardAdapter.hasFooterView()) {
                         mBoardAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
                     }
                 } else {
@@ -363,7 +363,7 @@ class UserFragment : BaseFragment() {
                     mOriginalBoardAdapter.setDatas(bean.list)
                     if (bean.list.size >= 20) {
                         mOriginalBoardAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
-                    } else {
+                    } else if (!mOriginalBoardAdapter.hasFooterView()) {
                         mOriginalBoardAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
                     }
                 } else {
@@ -396,7 +396,7 @@ class UserFragment : BaseFragment() {
                     mCollectAdapter.addDatas(bean!!.list)
                     if (bean.list!!.size >= 20) {
                         mCollectAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
-                    } else {
+                    } else if (!mCollectAdapter.hasFooterView()) {
                         mCollectAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
                     }
                 }
@@ -428,7 +428,7 @@ class UserFragment : BaseFragment() {
                     mLikeAdapter.setDatas(bean!!)
                     if (bean.size >= 20) {
                         mLikeAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
-                    } else {
+                    } else if (!mLikeAdapter.hasFooterView()) {
                         mLikeAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
                     }
                 } else {

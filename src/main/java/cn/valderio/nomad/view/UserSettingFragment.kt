@@ -126,10 +126,10 @@ class UserSettingFragment : ActionBarFragment() {
                 var selectedDay = 1
 
                 try {
-                    // Expects "year-month-day" with a 1-based month, e.g. "1990-5-20" opens the
-                    // picker at 1990, index 4, day 20. Fewer than three parts or a non-number
-                    // keeps the defaults.
-                    val birthdays = user.birthday.split("-")
+                    // Reads the shown date, "year-month-day" with a 1-based month, e.g. "1990-5-20"
+                    // opens the picker at 1990, index 4, day 20. Fewer than three parts or a
+                    // non-number keeps the defaults.
+                    val birthdays = birthday.text.toString().split("-")
                     if (birthdays.size >= 3) {
                         selectedYear = birthdays[0].toInt()
                         // 显示的月份从1开始, DatePicker的月份从0开始
@@ -166,7 +166,8 @@ class UserSettingFragment : ActionBarFragment() {
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 if (selectList.size > 0) {
                     val media = selectList[0]
-                    uploadAvatar(media.path)
+                    // The square crop is uploaded, not the picked original.
+                    uploadAvatar(if (media.isCut) media.cutPath else media.path)
                 }
             }
         }

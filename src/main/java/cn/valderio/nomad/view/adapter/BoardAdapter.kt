@@ -44,23 +44,22 @@ class BoardAdapter : CommonAdapter<BoardBean>() {
                 }
             }
         })
-        // Loads run in order 0, 1, 2; the first missing index ends the block, so later image views
-        // are not loaded on this bind.
+        // Loads run in order 0, 1, 2; a missing thumbnail loads null, which clears that image view
+        // of what a recycled row showed before.
         try {
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img[0])
+                    .load(bean.thumb_img.getOrNull(0))
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image1))
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img[1])
+                    .load(bean.thumb_img.getOrNull(1))
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image2))
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img[2])
+                    .load(bean.thumb_img.getOrNull(2))
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image3))
         }catch (e:Exception){
-            // boards with fewer than three thumbnails leave the remaining images empty
         }
     }
 

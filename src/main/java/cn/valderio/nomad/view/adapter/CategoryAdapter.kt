@@ -18,22 +18,22 @@ class CategoryAdapter : CommonAdapter<CategoryImgBean>() {
             setMargins(Constants.size6, Constants.size12, Constants.size6, 0)
         }
         holder.getTextView(R.id.title).text = bean.category_name
-        // A null thumb_img throws at the first load and lands in the catch, so no image is loaded.
+        // A null thumb_img or a missing thumbnail loads null, which clears that image view of what a
+        // recycled row showed before.
         try {
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img!![0])
+                    .load(bean.thumb_img?.getOrNull(0))
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image1))
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img!![1])
+                    .load(bean.thumb_img?.getOrNull(1))
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image2))
             GlideApp.with(holder.context)
-                    .load(bean.thumb_img!![2])
+                    .load(bean.thumb_img?.getOrNull(2))
                     .optionalCenterCrop()
                     .into(holder.getImageView(R.id.image3))
         }catch (e:Exception){
-            // categories with missing or fewer than three thumbnails leave the remaining images empty
         }
     }
 

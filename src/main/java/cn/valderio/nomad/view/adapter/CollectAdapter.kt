@@ -31,10 +31,10 @@ class CollectAdapter : CommonAdapter<CollectBean>() {
         try {
             // Height keeps the item's aspect ratio at the fixed width, for example width 200,
             // height 300, item_width 100 gives 150; the product is taken before integer division
-            // so precision is kept. A zero width throws and the catch keeps the existing layout.
-            img.layoutParams = RelativeLayout.LayoutParams(Constants.item_width, Constants.item_width * bean.height / bean.width)
+            // so precision is kept. A zero width wraps the height, so a recycled cell does not keep
+            // the previous item's.
+            img.layoutParams = RelativeLayout.LayoutParams(Constants.item_width, if (bean.width > 0) Constants.item_width * bean.height / bean.width else ViewGroup.LayoutParams.WRAP_CONTENT)
         } catch (e: Exception) {
-            // items without a usable size keep the default layout
         }
         // Animation is off, and full disk caching stores both the source and the transformed
         // image.

@@ -41,12 +41,11 @@ class ImageDetailsAdapter : CommonAdapter<ImageDetailsBean>() {
         // The cast throws ClassCastException if the layout's image view is not a ShapeImageView.
         val view = holder.getImageView(R.id.image) as ShapeImageView
         // Height is item_width * height / width with integer division, e.g. 300 * 400 / 600 = 200.
-        // A zero width throws ArithmeticException, which is swallowed, so the view keeps its
-        // previous params.
+        // A zero width wraps the height, so a recycled cell does not keep the previous item's.
         try {
             view.layoutParams = RelativeLayout.LayoutParams(
                     Constants.item_width,
-                    Constants.item_width * imageDetailsBean.height / imageDetailsBean.width
+                    if (imageDetailsBean.width > 0) Constants.item_width * imageDetailsBean.height / imageDetailsBean.width else ViewGroup.LayoutParams.WRAP_CONTENT
             )
         } catch (e: Exception) {
         }

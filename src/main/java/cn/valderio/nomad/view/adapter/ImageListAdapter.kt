@@ -33,11 +33,11 @@ class ImageListAdapter : CommonAdapter<ImageListBean>() {
         title.text = listBean.subject
         val imageView = holder.getImageView(R.id.image) as ShapeImageView
 
-        // Integer math: item_width 300 with a 600x900 source gives height 450. This call is not
-        // guarded, so a zero width throws ArithmeticException.
+        // Integer math: item_width 300 with a 600x900 source gives height 450. An image of unknown
+        // (zero) width wraps its height instead.
         imageView.setLayoutParams(RelativeLayout.LayoutParams(
                 Constants.item_width,
-                Constants.item_width * listBean.height / listBean.width
+                if (listBean.width > 0) Constants.item_width * listBean.height / listBean.width else ViewGroup.LayoutParams.WRAP_CONTENT
         ))
 
         GlideApp.with(holder.context).load(listBean.thumb_img).into(imageView)

@@ -55,7 +55,9 @@ class UserBoardAdapter(val source: Int) : MultiAdapter<BoardBean>() {
                 val view = holder.getImageView(R.id.image) as ShapeImageView
                 view.apply {
                     layoutParams = RelativeLayout.LayoutParams(Constants.item_width, Constants.item_width)
-                    // The grey colour shows first and stays if there is no thumbnail to load.
+                    // The grey colour shows first and stays if there is no thumbnail to load; a
+                    // load still pending from the board this cell showed before is cleared first.
+                    GlideApp.with(holder.context).clear(this)
                     setImageResource(cn.valderio.nomad.R.color.bg_bf)
                 }
 

@@ -40,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RxBus.get().unregister(this);
         //结束activity
         ActivityManager.getAppManager().finishActivity(this);
     }

@@ -9,7 +9,6 @@ import cn.valderio.nomad.R
 import cn.valderio.nomad.glide.GlideApp
 
 import com.github.chrisbanes.photoview.PhotoView
-import com.github.chrisbanes.photoview.PhotoViewAttacher
 
 import me.lanmezo.libs.base.XDialog
 import me.lanmezo.libs.util.FileUtils
@@ -26,9 +25,9 @@ class ImageDialog(context: Context, val path: String) : XDialog(context) {
 
     override fun onBindView(savedInstanceState: Bundle?) {
         setFullScreen()
-        // update is called after Glide starts loading so the attacher can recompute its matrix for
-        // the new drawable.
-        val attacher = PhotoViewAttacher(findViewById<PhotoView>(R.id.photoView))
+        // The view's own attacher, not a second one competing for its touches and matrix; it
+        // recomputes its matrix itself when the loaded drawable arrives.
+        val attacher = findViewById<PhotoView>(R.id.photoView).attacher
         GlideApp
             .with(context)
             .load(path)
@@ -38,13 +37,13 @@ class ImageDialog(context: Context, val path: String) : XDialog(context) {
             // The file name comes from the current time in milliseconds, for example
             // "/1700000000000.jpg".
             val t = "/" + System.currentTimeMillis().toString() + ".jpg"
-            FileUtils.copyFile(
+            // The toast shows the saved name under the nomad folder, only when the copy was made.
+            if (FileUtils.copyFile(
                 path,
                 Constants.IMAGE_DOWNLOAD_PATH.absolutePath + t,
                 ImageOverwriteListener
-            )
-            // The toast shows the saved name under the nomad folder.
-            ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
+            ))
+                ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
             this.dismiss()
         }
     }

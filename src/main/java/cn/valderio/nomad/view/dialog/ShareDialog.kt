@@ -56,12 +56,12 @@ class ShareDialog(private val activity: Activity, private val path: String?) :
             // Saving copies the original file unchanged with a timestamp name, for example
             // "/1700000000000.jpg".
             val t = "/" + System.currentTimeMillis().toString() + ".jpg"
-            FileUtils.copyFile(
+            if (FileUtils.copyFile(
                 path,
                 Constants.IMAGE_DOWNLOAD_PATH.absolutePath + t,
                 ShareOverwriteListener
-            )
-            ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
+            ))
+                ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
         } else {
 
             // Sharing compresses the image first with Luban's custom gear and setMaxSize(1024).
@@ -102,9 +102,10 @@ class ShareDialog(private val activity: Activity, private val path: String?) :
                     override fun onStart() {
                         // 压缩开始前调用，可以在方法内启动 loading UI
                     }
-                    // A failed compression shares nothing and shows no message.
+                    // A failed compression shares nothing and says so.
                     override fun onError(e: Throwable) {
                         // 当压缩过程出现问题时调用
+                        ToastUtils.showShort(R.string.share_error)
                     }
                 })
 

@@ -6,30 +6,29 @@ package me.lanmezo.widget.recycler.anim;
 public final class ItemAnimatorManager {
 
     /**
-     * Each field holds one instance, created when this class is first loaded. Every caller reading
-     * the same field gets the same animator object, so any state changed on it is seen by all of
-     * its users.
+     * Each call makes a new animator: a RecyclerView sets its own listener on the animator it is
+     * given, so two lists must not share one.
      */
-    public static final BaseItemAnimator FadeInAnimator = new FadeInAnimator();
-    public static final BaseItemAnimator FadeInDownAnimator = new FadeInDownAnimator();
-    public static final BaseItemAnimator FadeInUpAnimator = new FadeInUpAnimator();
-    public static final BaseItemAnimator FadeInLeftAnimator = new FadeInLeftAnimator();
-    public static final BaseItemAnimator FadeInRightAnimator = new FadeInRightAnimator();
-    public static final BaseItemAnimator FlipInTopXAnimator = new FlipInTopXAnimator();
-    public static final BaseItemAnimator FlipInBottomXAnimator = new FlipInBottomXAnimator();
-    public static final BaseItemAnimator FlipInLeftYAnimator = new FlipInLeftYAnimator();
-    public static final BaseItemAnimator FlipInRightYAnimator = new FlipInRightYAnimator();
-    public static final BaseItemAnimator LandingAnimator = new LandingAnimator();
-    public static final BaseItemAnimator OvershootInRightAnimator = new OvershootInRightAnimator();
-    public static final BaseItemAnimator OvershootInLeftAnimator = new OvershootInLeftAnimator();
-    public static final BaseItemAnimator ScaleInAnimator = new ScaleInAnimator();
-    public static final BaseItemAnimator ScaleInTopAnimator = new ScaleInTopAnimator();
-    public static final BaseItemAnimator ScaleInBottomAnimator = new ScaleInBottomAnimator();
-    public static final BaseItemAnimator ScaleInLeftAnimator = new ScaleInLeftAnimator();
-    public static final BaseItemAnimator ScaleInRightAnimator = new ScaleInRightAnimator();
-    public static final BaseItemAnimator SlideInLeftAnimator = new SlideInLeftAnimator();
-    public static final BaseItemAnimator SlideInRightAnimator = new SlideInRightAnimator();
-    public static final BaseItemAnimator SlideInDownAnimator = new SlideInDownAnimator();
-    public static final BaseItemAnimator SlideInUpAnimator = new SlideInUpAnimator();
+    public static BaseItemAnimator FadeInAnimator() { return new FadeInAnimator(); }
+    public static BaseItemAnimator FadeInDownAnimator() { return new FadeInDownAnimator(); }
+    public static BaseItemAnimator FadeInUpAnimator() { return new FadeInUpAnimator(); }
+    public static BaseItemAnimator FadeInLeftAnimator() { return new FadeInLeftAnimator(); }
+    public static BaseItemAnimator FadeInRightAnimator() { return new FadeInRightAnimator(); }
+    public static BaseItemAnimator FlipInTopXAnimator() { return new FlipInTopXAnimator(); }
+    public static BaseItemAnimator FlipInBottomXAnimator() { return new FlipInBottomXAnimator(); }
+    public static BaseItemAnimator FlipInLeftYAnimator() { return new FlipInLeftYAnimator(); }
+    public static BaseItemAnimator FlipInRightYAnimator() { return new FlipInRightYAnimator(); }
+    public static BaseItemAnimator LandingAnimator() { return new LandingAnimator(); }
+    public static BaseItemAnimator OvershootInRightAnimator() { return new OvershootInRightAnimator(); }
+    public static BaseItemAnimator OvershootInLeftAnimator() { return new OvershootInLeftAnimator(); }
+    public static BaseItemAnimator ScaleInAnimator() { return new ScaleInAnimator(); }
+    public static BaseItemAnimator ScaleInTopAnimator() { return new ScaleInTopAnimator(); }
+    public static BaseItemAnimator ScaleInBottomAnimator() { return new ScaleInBottomAnimator(); }
+    public static BaseItemAnimator ScaleInLeftAnimator() { return new ScaleInLeftAnimator(); }
+    public static BaseItemAnimator ScaleInRightAnimator() { return new ScaleInRightAnimator(); }
+    public static BaseItemAnimator SlideInLeftAnimator() { return new SlideInLeftAnimator(); }
+    public static BaseItemAnimator SlideInRightAnimator() { return new SlideInRightAnimator(); }
+    public static BaseItemAnimator SlideInDownAnimator() { return new SlideInDownAnimator(); }
+    public static BaseItemAnimator SlideInUpAnimator() { return new SlideInUpAnimator(); }
 
 }

@@ -214,6 +214,8 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
                 mVelocityTracker.computeCurrentVelocity(1000);
                 propertiesX = (int) mVelocityTracker.getXVelocity();
                 propertiesY = (int) mVelocityTracker.getYVelocity();
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
             }
             int velocity = (int) Math
                     .sqrt(propertiesX * propertiesX + propertiesY
@@ -235,6 +237,12 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
                         - mTouchDownY, velocity);
                 return true;
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A parent took the gesture: the card springs back and the list is lowered again.
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+            resetDragCard(v);
+            return true;
         }
         return false;
     }
