@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 
 import android.widget.CheckBox
@@ -211,6 +212,24 @@ abstract class AppTest {
             block()
         } finally {
             synchronized(server) { liked.retainAll(saved) }
+        }
+    }
+
+    /**
+     * Every row of [list] shows three thumbnails; then all the [images] but one go, and [reload] binds the rows again:
+     * the row titled [title] shows one, its other two image views empty, whatever its reused view showed before.
+     */
+    fun fewerThumbnailsClearTheRest(list: RecyclerView, title: String, images: (StubServer.Img) -> Boolean, reload: () -> Unit) {
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.image3) != null }
+        waitUntil("three thumbnails in every row") { rows().all { it.findViewById<ImageView>(R.id.image3).drawable != null } }
+        val saved = synchronized(server) { LinkedHashMap(server.images).also { s -> s.values.filter(images).drop(1).forEach { server.images.remove(it.id) } } }
+        try {
+            reload()
+            settle()
+            val row = rows().first { it.findViewById<TextView>(R.id.title).text.toString() == title }
+            assertEquals(listOf(null, null), listOf(R.id.image2, R.id.image3).map { row.findViewById<ImageView>(it).drawable })
+        } finally {
+            synchronized(server) { server.images.clear(); server.images.putAll(saved) }
         }
     }
 

@@ -60,30 +60,19 @@ class ExploreTest : AppTest() {
         tab(1)
         val explore = page<ExploreFragment>()
         tap(explore.v(R.id.tabLayout), activity.getString(R.string.classification))
-        checkGrid(explore.list<CategoryAdapter>(), names)
-        fewerThumbnailsClearTheRest(explore.list<CategoryAdapter>(), names.indexOf(top("mg").name))
+        val classes = explore.list<CategoryAdapter>()
+        checkGrid(classes, names)
+        val mg = top("mg")
+        fewerThumbnailsClearTheRest(classes, mg.name, { server.boards[it.boardId]!!.categoryId == mg.id }) {
+            pull(classes.parent as SwipeRefreshLayout)
+            waitUntil("refreshed") { !(classes.parent as SwipeRefreshLayout).isRefreshing }
+        }
         login()
         tab(2)
         val grid = page<MainSearchFragment>().list<CategoryAdapter>()
         checkGrid(grid, names)
         tap(grid, names[1])
         assertEquals(names[1], page<CategoryFragment>().v<TextView>(R.id.title).text.toString())
-    }
-
-    /** A refresh that gives row [at] one thumbnail where its reused row showed three leaves the other two empty. */
-    private fun fewerThumbnailsClearTheRest(grid: RecyclerView, at: Int) {
-        fun row() = grid.findViewHolderForAdapterPosition(at)!!.itemView
-        fun shown(id: Int) = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<ImageView>(id) }.all { it == null || it.drawable != null }
-        waitUntil("three thumbnails in every row") { shown(R.id.image3) }
-        val cat = server.cats.values.filter { it.parent == 0 }[at].id
-        val saved = synchronized(server) { LinkedHashMap(server.images).also { s -> s.values.filter { server.boards[it.boardId]!!.categoryId == cat }.drop(1).forEach { server.images.remove(it.id) } } }
-        try {
-            pull(grid.parent as SwipeRefreshLayout)
-            waitUntil("one thumbnail") { !(grid.parent as SwipeRefreshLayout).isRefreshing && row().findViewById<ImageView>(R.id.image1).drawable != null }
-            assertEquals(listOf(null, null), listOf(R.id.image2, R.id.image3).map { row().findViewById<ImageView>(it).drawable })
-        } finally {
-            synchronized(server) { server.images.clear(); server.images.putAll(saved) }
-        }
     }
 
     private fun checkGrid(grid: RecyclerView, names: List<String>) {

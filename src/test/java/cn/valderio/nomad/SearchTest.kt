@@ -40,10 +40,12 @@ class SearchTest : AppTest() {
         tap(search.v(R.id.tabLayout), activity.getString(R.string.board))
         val list = search.listOf(search.mBoardAdapter)
         val other = server.cats.values.first { c -> c.parent == 0 && boards.none { it.categoryId == c.id } }
-        tap(list, other.name)
-        waitUntil("no board of ${other.name}") { search.cells(search.mBoardAdapter).isEmpty() }
-        tap(list, server.cats[boards[0].categoryId]!!.name)
-        waitUntil("boards again") { search.cells(search.mBoardAdapter).containsAll(boards.map { it.subject }) }
+        fewerThumbnailsClearTheRest(list, boards[0].subject, { it.boardId == boards[0].id }) {
+            tap(list, other.name)
+            waitUntil("no board of ${other.name}") { search.cells(search.mBoardAdapter).isEmpty() }
+            tap(list, server.cats[boards[0].categoryId]!!.name)
+            waitUntil("boards again") { search.cells(search.mBoardAdapter).containsAll(boards.map { it.subject }) }
+        }
     }
 
     @Test
