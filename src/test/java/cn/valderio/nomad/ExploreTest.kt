@@ -96,7 +96,7 @@ class ExploreTest : AppTest() {
         val collected = server.images.values.filter { server.boards[it.boardId]!!.categoryId == cat.id }.map { it.id }.reversed()
         fun ids() = (images.adapter as CollectAdapter).datas.map { it.id }
         assertTrue(collected.size > 20)
-        waitUntil("every image") { images.scrollToPosition(images.adapter!!.itemCount - 1); ids().size == collected.size }
+        waitUntil("every image") { (ids().size == collected.size).also { if (!it) scrollAgainToEnd(images) } }
         retryFailedPage(images)
         waitUntil("the end") { footer(images, R.string.load_empty).isNotEmpty() }
         assertEquals(collected, ids())
