@@ -174,6 +174,7 @@ class SettingsTest : AppTest() {
         waitUntil("saved again") { user.city == "苏州" }
         assertEquals(2, user.gender)
         // offline, a save says so and its progress dialog goes away
+        waitUntil("answered") { !ShadowDialog.getLatestDialog().isShowing }
         online(false)
         again.v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_submit, 0)
         settle()
