@@ -11,7 +11,7 @@ import org.junit.Test
 
 import stubserver.StubServer
 
-/** Job 36: account settings, change the password and the phone with SMS codes (auth types 3 and 4). */
+/** Account settings, change the password and the phone with SMS codes (auth types 3 and 4). */
 class AccountTest : AppTest() {
 
     @Test

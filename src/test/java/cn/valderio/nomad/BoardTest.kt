@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 11-13: view a board, follow / unfollow boards, create / edit / delete a board; and the board form's checks. */
+/** View a board, follow / unfollow boards, create / edit / delete a board; and the board form's checks. */
 class BoardTest : AppTest() {
 
     @Test

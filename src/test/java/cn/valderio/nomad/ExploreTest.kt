@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers
 
 import stubserver.StubServer.Cat
 
-/** Jobs 17-22: the Explore tab's discovery page, categories, interests, personages and videos. */
+/** The Explore tab's discovery page, categories, interests, personages and videos. */
 class ExploreTest : AppTest() {
 
     private val cats get() = server.cats.values

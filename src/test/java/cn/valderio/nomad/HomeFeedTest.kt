@@ -16,7 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 2: the home feed, its pull to refresh and paging; and the BaseObserver codes and paging rules seen there. */
+/** The home feed, its pull to refresh and paging; and the BaseObserver codes and paging rules seen there. */
 class HomeFeedTest : AppTest() {
 
     private lateinit var rv: RecyclerView

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import stubserver.StubServer
 
-/** Jobs 3-7: an image's details with its recommendations, full screen and save, share, like, collect; a stale session. */
+/** An image's details with its recommendations, full screen and save, share, like, collect; a stale session. */
 class ImageDetailsTest : AppTest() {
 
     private lateinit var details: DetailsFragment

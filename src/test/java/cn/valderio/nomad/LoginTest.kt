@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 
 import stubserver.StubServer
 
-/** Jobs 26-28: log in, register with an SMS code, read the user agreement; the login and register form checks. */
+/** Log in, register with an SMS code, read the user agreement; the login and register form checks. */
 class LoginTest : AppTest() {
 
     private fun s(id: Int) = activity.getString(id)

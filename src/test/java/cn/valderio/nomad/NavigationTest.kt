@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: launch, four tabs, the login gate on tabs 2 and 3, back to home, press twice to exit. */
+/** Launch, four tabs, the login gate on tabs 2 and 3, back to home, press twice to exit. */
 class NavigationTest : AppTest() {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test
 
 import stubserver.StubServer.Img
 
-/** Jobs 23-24: keyword search in four tabs with category chips, and the search history. */
+/** Keyword search in four tabs with category chips, and the search history. */
 class SearchTest : AppTest() {
 
     @Test

@@ -57,7 +57,7 @@ internal fun freshUser(server: StubServer): StubServer.User = synchronized(serve
     }
 }
 
-/** Jobs 25, 29-35: my profile page, settings and its pages; the feedback form checks; the back-press chain. */
+/** My profile page, settings and its pages; the feedback form checks; the back-press chain. */
 class SettingsTest : AppTest() {
 
     private fun s(id: Int) = activity.getString(id)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import stubserver.StubServer
 
-/** Jobs 8-10: upload a picked image into my board, edit my image, delete it; and the upload form's checks. */
+/** Upload a picked image into my board, edit my image, delete it; and the upload form's checks. */
 class UploadTest : AppTest() {
 
     @Test

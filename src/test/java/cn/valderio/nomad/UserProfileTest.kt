@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs 14-16: a user's profile with its four pages, following the user, the user's fans. */
+/** A user's profile with its four pages, following the user, the user's fans. */
 class UserProfileTest : AppTest() {
 
     private val lin get() = server.userByMobile("13800000001")
