@@ -19,9 +19,9 @@ class BaseBean {
     override fun toString(): String {
         return "BaseBean{" +
                 "code=" + code +
-                ", result='" + result + '\''.toString() +
+                ", result='" + result + "'" +
                 ", time=" + time +
                 ", data=" + data +
-                '}'.toString()
+                "}"
     }
 }

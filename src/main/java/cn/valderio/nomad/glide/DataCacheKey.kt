@@ -11,7 +11,7 @@ import java.security.MessageDigest
 class DataCacheKey(val sourceKey: Key, private val signature: Key) : Key {
     override fun equals(other: Any?): Boolean {
         return if (other is DataCacheKey) {
-            sourceKey == (other as DataCacheKey).sourceKey && signature == (other as DataCacheKey).signature
+            sourceKey == other.sourceKey && signature == other.signature
         }else{
             false
         }

@@ -1,5 +1,7 @@
 package cn.valderio.nomad.glide
 
+import cn.valderio.nomad.Constants
+
 import com.bumptech.glide.disklrucache.DiskLruCache
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.model.GlideUrl
@@ -12,22 +14,22 @@ import me.lanmezo.libs.util.Utils
 
 class GlideUtils {
     companion object {
-        fun getCacheFile(id: String): File? {
-            val key: Key = GlideUrl(id)
+        fun getCacheFile(url: String): File? {
+            val sourceKey: Key = GlideUrl(url)
             val signature: Key = EmptySignature.obtain()
-            val key2: Key = DataCacheKey(key, signature)
+            val dataCacheKey: Key = DataCacheKey(sourceKey, signature)
             // The cache file name is the SHA-256 hex of the combined key, not of the URL alone.
-            val key1: String?= SafeKeyGenerator().getSafeKey(key2)
+            val safeKey: String?= SafeKeyGenerator().getSafeKey(dataCacheKey)
             try {
                 // Look up the image in Glide's disk cache directory
-                val cacheDir = File(Utils.getApp().cacheDir, "image_cache")
-                // App version 1, one value per entry, max size 209715200 bytes = 200 × 1024 ×
-                // 1024.
+                val cacheDir = File(Utils.getApp().cacheDir, Constants.IMAGE_CACHE_PATH)
+                // App version 1, one value per entry, max size DISK_CACHE_SIZE (200 × 1024 × 1024
+                // bytes).
                 // Closed after the lookup; the file it names stays in the cache.
-                DiskLruCache.open(cacheDir, 1, 1, 209715200L).use { open ->
-                    val itemCache = open.get(key1)
+                DiskLruCache.open(cacheDir, 1, 1, Constants.DISK_CACHE_SIZE).use { diskLruCache ->
+                    val value = diskLruCache.get(safeKey)
                     // Null when no entry exists for this key.
-                    return itemCache?.getFile(0)
+                    return value?.getFile(0)
                 }
 
             } catch (e: IOException) {

@@ -13,7 +13,7 @@ class BaseInterceptor : HttpInterceptor("HTTP") {
         val request = chain.request()
         // Precondition: the request must have a body; body()!! throws for body-less requests.
         // header() replaces any existing value for each name.
-        val newRequest = chain.request().newBuilder()
+        return chain.request().newBuilder()
                 .header("accept_encoding", "gzip")
                 .header("lang", "zh")
                 .header("os", "android")
@@ -25,6 +25,5 @@ class BaseInterceptor : HttpInterceptor("HTTP") {
                 .header("Content-Type", "${request.body()!!.contentType()}")
                 .header("Content-Length", "${request.body()!!.contentLength()}")
                 .build()
-        return newRequest
     }
 }

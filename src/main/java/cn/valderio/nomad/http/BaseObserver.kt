@@ -24,7 +24,7 @@ import me.lanmezo.libs.util.ToastUtils
  */
 abstract class BaseObserver<T> : DisposableObserver<BaseBean>, HttpListener<T>, DialogInterface.OnCancelListener {
 
-    var processDialog: ProgressDialog? = null
+    var progressDialog: ProgressDialog? = null
 
     constructor()
 
@@ -32,14 +32,14 @@ abstract class BaseObserver<T> : DisposableObserver<BaseBean>, HttpListener<T>, 
      * Only this constructor creates a dialog; cancelling it disposes the request.
      */
     constructor(context: Context) {
-        processDialog = ProgressDialog(context)
-        processDialog?.setMessage("请稍后")
-        processDialog?.setCancelable(true)
-        processDialog?.setOnCancelListener(this)
+        progressDialog = ProgressDialog(context)
+        progressDialog?.setMessage("请稍后")
+        progressDialog?.setCancelable(true)
+        progressDialog?.setOnCancelListener(this)
     }
 
     override fun onStart() {
-        processDialog?.show()
+        progressDialog?.show()
         // When offline, the request is disposed and error code 1000 is reported through the
         // Throwable overload, which also dismisses the dialog just shown.
         if (!NetworkUtils.isConnected()) {
@@ -74,14 +74,14 @@ abstract class BaseObserver<T> : DisposableObserver<BaseBean>, HttpListener<T>, 
                 }
             }
             // Any exception above goes to onError, which dismisses the dialog instead.
-            processDialog?.dismiss()
+            progressDialog?.dismiss()
         } catch (e: Exception) {
             onError(e)
         }
     }
 
     override fun onError(e: Throwable) {
-        processDialog?.dismiss()
+        progressDialog?.dismiss()
         // Smart cast picks the HttpListener onError(HttpException) overload, not this method.
         if (e is HttpException) {
             onError(e)

@@ -22,7 +22,7 @@ abstract class ActionBarFragment : BaseFragment() {
      */
     override fun getLayoutView(layoutId: Int): View {
         StatusBarUtils.setStatusBarLightMode(activity)
-        val layout = LinearLayout(context).apply {
+        return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(layoutInflater.inflate(R.layout.layout_actionbar, null))
             // Inflated without a parent, so its own root layout params are dropped; MATCH_PARENT
@@ -34,7 +34,6 @@ abstract class ActionBarFragment : BaseFragment() {
                 )
             })
         }
-        return layout
     }
 
 

@@ -33,7 +33,7 @@ abstract class AgentFragment : BaseFragment() {
                 }
             } else {
                 // Back on the root of any other tab returns to the home tab rather than exiting.
-                RxBus.post(TabSelectedEvent(0))
+                RxBus.post(TabSelectedEvent(MainFragment.FIRST))
             }
         }
         // Always true, so the host never handles back itself.

@@ -10,9 +10,7 @@ class ExploreAgentFragment : AgentFragment() {
     override fun onBindView(savedInstanceState: Bundle?) {
         // After state restore the child already exists; loading another root would stack a
         // duplicate.
-        val fragment = findChildFragment(ExploreFragment::class.java)
-
-        if (fragment == null) {
+        if (findChildFragment(ExploreFragment::class.java) == null) {
             loadRootFragment(R.id.container,ExploreFragment())
         }
     }

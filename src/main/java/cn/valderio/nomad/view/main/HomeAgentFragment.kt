@@ -10,9 +10,7 @@ class HomeAgentFragment : AgentFragment() {
 
     override fun onBindView(savedInstanceState: Bundle?) {
         // Skip loading when restore has already recreated the child, to avoid a second root.
-        val fragment = findChildFragment(HomeFragment::class.java)
-
-        if (fragment == null) {
+        if (findChildFragment(HomeFragment::class.java) == null) {
             loadRootFragment(R.id.container,HomeFragment())
         }
     }

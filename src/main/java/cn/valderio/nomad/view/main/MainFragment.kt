@@ -100,7 +100,7 @@ class MainFragment : BaseFragment(), OnTabSelectedListener {
     override fun onTabSelected(position: Int, prePosition: Int) {
         // Tabs 2 and 3 need login; without it the selection is reverted to the previous tab and
         // the login page opens on top.
-        if ((position != 2 && position != 3) || Constants.isLogin()) {
+        if ((position != THIRD && position != FOURTH) || Constants.isLogin()) {
             showHideFragment(mFragments[position], mFragments[prePosition])
         } else {
             navigationView.setCurrentItem(prePosition)

@@ -8,9 +8,7 @@ import cn.valderio.nomad.view.MineFragment
 class MineAgentFragment : AgentFragment() {
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        val fragment = findChildFragment(MineFragment::class.java)
-
-        if (fragment == null) {
+        if (findChildFragment(MineFragment::class.java) == null) {
             loadRootFragment(R.id.container,MineFragment())
         }
     }

@@ -8,9 +8,7 @@ import cn.valderio.nomad.view.MainSearchFragment
 class SearchAgentFragment : AgentFragment() {
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        val fragment = findChildFragment(MainSearchFragment::class.java)
-
-        if (fragment == null) {
+        if (findChildFragment(MainSearchFragment::class.java) == null) {
             loadRootFragment(R.id.container,MainSearchFragment())
         }
     }
