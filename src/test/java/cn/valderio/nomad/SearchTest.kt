@@ -114,7 +114,7 @@ class SearchTest : AppTest() {
         tab(2)
         page<MainSearchFragment>().click(R.id.search)
         val search = page<SearchFragment>()
-        waitUntil("category chips") { search.mCCAdapter.datas.isNotEmpty() && search.mBCAdapter.datas.isNotEmpty() }
+        waitUntil("category chips") { search.mCollectCategoryAdapter.datas.isNotEmpty() && search.mBoardCategoryAdapter.datas.isNotEmpty() }
         settle()
         return search
     }

@@ -63,9 +63,7 @@ class CategoryFragment : BaseFragment() {
         titles.add(getString(R.string.user))
 
 
-        val adapter = ViewAdapter(views, titles)
-
-        view!!.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
+        view!!.findViewById<ViewPager>(R.id.viewPager).adapter = ViewAdapter(views, titles)
         view!!.findViewById<RecyclerTabLayout>(R.id.tabLayout)
             .setUpWithViewPager(view!!.findViewById(R.id.viewPager))
 
@@ -233,12 +231,11 @@ class CategoryFragment : BaseFragment() {
     }
 
     /**
-     * The count argument is a page number, not an item count. Page 1 means a fresh load or
-     * refresh; larger values fetch the next page.
+     * Page 1 means a fresh load or refresh; larger values fetch the next page.
      */
-    private fun getCollectData(count: Int) {
+    private fun getCollectData(page: Int) {
         addObserver(
-            Services.api.getImgBycate(category_id, count),
+            Services.api.getImgBycate(category_id, page),
             object : BaseObserver<GetList<List<CollectBean>>>() {
                 override fun onError(e: HttpException) {
 
@@ -246,7 +243,7 @@ class CategoryFragment : BaseFragment() {
                         // Error code 30101 is treated as "no more items": the footer shows the
                         // empty layout instead of the error layout, so the user sees the end of
                         // the list rather than a retry prompt.
-                        if (e.code == 30101) {
+                        if (e.code == Constants.HTTP_EMPTY) {
                             mCollectAdapter.showEmptyMoreView()
                         } else {
                             mCollectAdapter.showErrorMoreView()
@@ -254,8 +251,8 @@ class CategoryFragment : BaseFragment() {
                     }
                     // A failed first page resets the counter to 1; after a failed later page it
                     // still points at that page, so the next load-more or retry asks for it again.
-                    if (count == 1) {
-                        this@CategoryFragment.mCollectPage = count
+                    if (page == 1) {
+                        this@CategoryFragment.mCollectPage = page
                     }
                     // The guard flag is cleared on both success and error so that the next scroll
                     // to the footer can trigger another request.
@@ -266,13 +263,13 @@ class CategoryFragment : BaseFragment() {
                 override fun onSuccess(bean: GetList<List<CollectBean>>) {
                     // Page 1 comes from the initial load or pull-to-refresh; it replaces the
                     // adapter data, while later pages are appended.
-                    if (count == 1) {
-                        this@CategoryFragment.mCollectPage = count
+                    if (page == 1) {
+                        this@CategoryFragment.mCollectPage = page
                         mCollectAdapter.setDatas(bean.list)
                         // The load-more footer is attached only when the first page holds at least
                         // 20 items; a shorter first page is taken to be the whole list, so no
                         // further pages are requested.
-                        if (bean.list.size >= 20) {
+                        if (bean.list.size >= Constants.PAGE_COUNT) {
                             mCollectAdapter.setLoadMoreView(
                                 activity,
                                 R.layout.layout_loading,
@@ -296,20 +293,20 @@ class CategoryFragment : BaseFragment() {
     /**
      * Same paging rules as getCollectData, applied to the board list and its counter.
      */
-    private fun getBoardData(count: Int) {
+    private fun getBoardData(page: Int) {
         addObserver(
-            Services.api.getBoardByCate(category_id, count),
+            Services.api.getBoardByCate(category_id, page),
             object : BaseObserver<GetList<List<Board1Bean>>>() {
                 override fun onError(e: HttpException) {
                     if (mBoardAdapter.hasLoadMoreView()) {
-                        if (e.code == 30101) {
+                        if (e.code == Constants.HTTP_EMPTY) {
                             mBoardAdapter.showEmptyMoreView()
                         } else {
                             mBoardAdapter.showErrorMoreView()
                         }
                     }
-                    if (count == 1) {
-                        this@CategoryFragment.mBoardPage = count
+                    if (page == 1) {
+                        this@CategoryFragment.mBoardPage = page
                     }
                     isBoardLoadMore = true
                     mBoardRefresh.isRefreshing = false
@@ -317,10 +314,10 @@ class CategoryFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(bean: GetList<List<Board1Bean>>) {
-                    if (count == 1) {
-                        this@CategoryFragment.mBoardPage = count
+                    if (page == 1) {
+                        this@CategoryFragment.mBoardPage = page
                         mBoardAdapter.setDatas(bean.list)
-                        if (bean.list.size >= 20) {
+                        if (bean.list.size >= Constants.PAGE_COUNT) {
                             mBoardAdapter.setLoadMoreView(
                                 activity,
                                 R.layout.layout_loading,
@@ -342,30 +339,30 @@ class CategoryFragment : BaseFragment() {
     /**
      * Same paging rules as getCollectData, applied to the user list and its counter.
      */
-    private fun getUserData(count: Int) {
+    private fun getUserData(page: Int) {
         addObserver(
-            Services.api.getUserByCate(category_id, count),
+            Services.api.getUserByCate(category_id, page),
             object : BaseObserver<GetList<List<UserBean>>>() {
                 override fun onError(e: HttpException) {
                     if (mUserAdapter.hasLoadMoreView()) {
-                        if (e.code == 30101) {
+                        if (e.code == Constants.HTTP_EMPTY) {
                             mUserAdapter.showEmptyMoreView()
                         } else {
                             mUserAdapter.showErrorMoreView()
                         }
                     }
-                    if (count == 1) {
-                        this@CategoryFragment.mUserPage = count
+                    if (page == 1) {
+                        this@CategoryFragment.mUserPage = page
                     }
                     isUserLoadMore = true
                     mUserRefresh.isRefreshing = false
                 }
 
                 override fun onSuccess(bean: GetList<List<UserBean>>) {
-                    if (count == 1) {
-                        this@CategoryFragment.mUserPage = count
+                    if (page == 1) {
+                        this@CategoryFragment.mUserPage = page
                         mUserAdapter.setDatas(bean.list)
-                        if (bean.list.size >= 20) {
+                        if (bean.list.size >= Constants.PAGE_COUNT) {
                             mUserAdapter.setLoadMoreView(
                                 activity,
                                 R.layout.layout_loading,

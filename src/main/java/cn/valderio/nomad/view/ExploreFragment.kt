@@ -45,7 +45,7 @@ class ExploreFragment : BaseFragment() {
     lateinit var mDesignAdapter: CommonAdapter<InterestBean>
     lateinit var mMaterialAdapter: CommonAdapter<InterestBean>
     lateinit var mVideoAdapter: CommonAdapter<VideoListBean>
-    lateinit var mRecommendReListAdapter: ImageListAdapter
+    lateinit var mRecommendListAdapter: ImageListAdapter
     lateinit var mCategoryAdapter: CommonAdapter<CategoryImgBean>
 
 
@@ -59,8 +59,7 @@ class ExploreFragment : BaseFragment() {
         val titles: MutableList<String> = mutableListOf()
         titles.add(getString(R.string.find))
         titles.add(getString(R.string.classification))
-        val adapter = ViewAdapter(list, titles)
-        viewPager.adapter = adapter
+        viewPager.adapter = ViewAdapter(list, titles)
         tabLayout.setUpWithViewPager(viewPager)
 
         // The three requests are independent; getFindView and getCategoryView must run first
@@ -118,10 +117,10 @@ class ExploreFragment : BaseFragment() {
         mDesignAdapter = Find2Adapter()
         design.adapter = mDesignAdapter
 
-        val cl = mFindRefreshLayout.findViewById<RecyclerView>(R.id.material)
-        cl.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        val material = mFindRefreshLayout.findViewById<RecyclerView>(R.id.material)
+        material.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mMaterialAdapter = Find2Adapter()
-        cl.adapter = mMaterialAdapter
+        material.adapter = mMaterialAdapter
 
         val video = mFindRefreshLayout.findViewById<RecyclerView>(R.id.video)
         video.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -137,12 +136,12 @@ class ExploreFragment : BaseFragment() {
         // Two columns whose items keep their own heights, so images of different aspect ratios
         // stack without gaps.
         find.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        mRecommendReListAdapter = ImageListAdapter()
+        mRecommendListAdapter = ImageListAdapter()
         // Unlike the RxBus posts above, details open through this fragment's own start.
-        mRecommendReListAdapter.setOnItemClickListener { holder, position ->
-            start(DetailsFragment.newInstance(mRecommendReListAdapter.getData(position).id))
+        mRecommendListAdapter.setOnItemClickListener { holder, position ->
+            start(DetailsFragment.newInstance(mRecommendListAdapter.getData(position).id))
         }
-        find.adapter = mRecommendReListAdapter
+        find.adapter = mRecommendListAdapter
         // The staggered grid sits inside the same scrolling page as the horizontal rows, so its
         // own nested scrolling is turned off and the outer container scrolls everything together.
         find.isNestedScrollingEnabled = false
@@ -157,7 +156,7 @@ class ExploreFragment : BaseFragment() {
         mCategoryRefreshLayout.setOnRefreshListener {
             getCategoryList()
         }
-        val rc = mCategoryRefreshLayout.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = mCategoryRefreshLayout.findViewById<RecyclerView>(R.id.recyclerView)
         mCategoryAdapter = CategoryAdapter()
         // The footer is a filler view appended after the last category so the final grid row is
         // not hidden at the bottom of the page.
@@ -167,8 +166,8 @@ class ExploreFragment : BaseFragment() {
             start(CategoryFragment.newInstance(mCategoryAdapter.getData(position).id, mCategoryAdapter.getData(position).category_name!!))
         }
         // Two-column grid for the category images.
-        rc.layoutManager = GridLayoutManager(activity, 2)
-        rc.adapter = mCategoryAdapter
+        recyclerView.layoutManager = GridLayoutManager(activity, 2)
+        recyclerView.adapter = mCategoryAdapter
         return mCategoryRefreshLayout
     }
 
@@ -204,7 +203,7 @@ class ExploreFragment : BaseFragment() {
         addObserver(Services.api.getFindImgList(),
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(listBean: List<ImageListBean>) {
-                        mRecommendReListAdapter.setDatas(listBean)
+                        mRecommendListAdapter.setDatas(listBean)
                     }
 
                     // Failure leaves the grid as it was, empty on first load, and nothing retries

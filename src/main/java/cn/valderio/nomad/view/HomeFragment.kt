@@ -3,6 +3,7 @@ package cn.valderio.nomad.view
 import android.os.Bundle
 import android.support.v7.widget.StaggeredGridLayoutManager
 
+import cn.valderio.nomad.Constants
 import cn.valderio.nomad.R
 import cn.valderio.nomad.bean.ImageDetailsBean
 import cn.valderio.nomad.event.TabSelectedEvent
@@ -38,7 +39,7 @@ class HomeFragment : BaseFragment() {
         mAdapter = ImageDetailsAdapter()
         mAdapter.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
             override fun onClick(holder: RecyclerHolder<RecyclerHolder<*>>?, position: Int) {
-                start(DetailsFragment.newInstance((mAdapter.getData(position) as ImageDetailsBean).id))
+                start(DetailsFragment.newInstance(mAdapter.getData(position).id))
             }
         })
         swipeRefreshLayout.setOnRefreshListener {
@@ -62,14 +63,14 @@ class HomeFragment : BaseFragment() {
         getHomeData(mPage)
     }
 
-    private fun getHomeData(count: Int) {
-        addObserver(Services.api.home(count),
+    private fun getHomeData(page: Int) {
+        addObserver(Services.api.home(page),
             object : BaseObserver<List<ImageDetailsBean>>() {
                 override fun onError(exception: HttpException?) {
                     if (mAdapter.hasLoadMoreView()) {
                         // Error code 30101 is treated as the end of the list and shows the empty
                         // footer instead of the error footer, so the user is not offered a retry.
-                        if (exception!!.code == 30101) {
+                        if (exception!!.code == Constants.HTTP_EMPTY) {
                             mAdapter.showEmptyMoreView()
                         } else {
                             mAdapter.showErrorMoreView()
@@ -77,8 +78,8 @@ class HomeFragment : BaseFragment() {
                     }
                     // A failed refresh resets paging to the first page; after a failed later page
                     // mPage still points at it, as only a success moves it on.
-                    if (count == 1) {
-                        mPage = count
+                    if (page == 1) {
+                        mPage = page
                     }
                     // Clearing the flag again lets the next scroll-triggered load through;
                     // onLoadMore blocks overlapping requests while it is false.
@@ -87,13 +88,13 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(bean: List<ImageDetailsBean>) {
-                    if (count == 1) {
+                    if (page == 1) {
                         // a refresh starts paging again from the first page
                         mPage = 1
                         mAdapter.setDatas(bean)
                         // The load-more footer is attached only when the first page holds at least
                         // 20 items; a shorter first page means there is nothing more to fetch.
-                        if (bean.size >= 20) {
+                        if (bean.size >= Constants.PAGE_COUNT) {
                             mAdapter.setLoadMoreView(
                                 context,
                                 R.layout.layout_loading,

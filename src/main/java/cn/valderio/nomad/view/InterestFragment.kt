@@ -102,10 +102,10 @@ class InterestFragment : BaseFragment() {
      * Page 1 replaces all header data, user row, follow state and the image list; any other page
      * only appends images. Callers pass 1 to refresh.
      */
-    private fun getImgByInterest(count: Int) {
-        addObserver(Services.api.getImgByInterest(category_id, count), object : BaseObserver<FindBean>() {
+    private fun getImgByInterest(page: Int) {
+        addObserver(Services.api.getImgByInterest(category_id, page), object : BaseObserver<FindBean>() {
             override fun onSuccess(bean: FindBean) {
-                if (count == 1) {
+                if (page == 1) {
                     // a refresh or a follow toggle starts paging again from the first page
                     mPage = 1
                     mInterestAdapter.datas = bean.interest
@@ -130,7 +130,7 @@ class InterestFragment : BaseFragment() {
                     mImageAdapter.datas = bean.list
                     // A first page of fewer than 20 items is treated as the whole list, so no
                     // load-more footer is set up.
-                    if (bean.list.size >= 20) {
+                    if (bean.list.size >= Constants.PAGE_COUNT) {
                         mImageAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                     }
                 } else {
@@ -147,16 +147,16 @@ class InterestFragment : BaseFragment() {
                 if (mImageAdapter.hasLoadMoreView()) {
                     // Code 30101 shows the "no more" footer instead of the error footer; any other
                     // failure shows the retry state.
-                    if (e!!.code == 30101) {
+                    if (e!!.code == Constants.HTTP_EMPTY) {
                         mImageAdapter.showEmptyMoreView()
                     } else {
                         mImageAdapter.showErrorMoreView()
                     }
                 }
-                if (count == 1) {
+                if (page == 1) {
                     // A failed first page empties the list and leaves the counter at 1, so the
                     // next load starts from the top.
-                    mPage = count
+                    mPage = page
                     mImageAdapter.clearDatas()
                 }
                 // On a failed later page the counter still points at it, so a retry through

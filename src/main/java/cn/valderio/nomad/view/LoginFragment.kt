@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar
 import android.text.Editable
 import android.text.InputType
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
@@ -121,8 +120,7 @@ class LoginFragment : ActionBarFragment() {
                 }
                 // Changing inputType can reset the cursor to the start, so it is moved back to the
                 // end of the text after each toggle.
-                val text = requireView().findViewById<EditText>(R.id.password)
-                    .text as Spannable
+                val text = requireView().findViewById<EditText>(R.id.password).text
                 Selection.setSelection(
                     text,
                     requireView().findViewById<EditText>(R.id.password).text.length

@@ -307,7 +307,7 @@ class MineFragment : BaseFragment() {
                             // loading, empty and error footers are attached. With fewer items, for
                             // example 15, the list is complete and only the fill footer is added,
                             // once: a refresh keeps the one already there.
-                            if (bean.list.size >= 20) {
+                            if (bean.list.size >= Constants.PAGE_COUNT) {
                                 mCollectAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                             } else if (!mCollectAdapter.hasFooterView()) {
                                 mCollectAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
@@ -346,7 +346,7 @@ class MineFragment : BaseFragment() {
                             mLikeAdapter.datas = bean
                             // The threshold of 20 decides between the load-more footers and the
                             // fill footer, as in getCollectList.
-                            if (bean.size >= 20) {
+                            if (bean.size >= Constants.PAGE_COUNT) {
                                 mLikeAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                             } else if (!mLikeAdapter.hasFooterView()) {
                                 mLikeAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))

@@ -37,7 +37,7 @@ class PersonageListFragment : ActionBarFragment() {
         addObserver(
             Services.api.getInterestById(),
             object : BaseObserver<InterestDetailsBean>() {
-                // Unlike the other observers, data is declared non-null here.
+                // The data parameter is declared non-null here.
                 override fun onSuccess(data: InterestDetailsBean) {
                     mPersonageListAdapter.setDatas(data.interest)
                 }

@@ -55,8 +55,8 @@ class SearchFragment : BaseFragment() {
     lateinit var mOriginalAdapter: ImageListAdapter
     lateinit var mBoardAdapter: BoardAdapter
     lateinit var mMineListAdapter: ImageListAdapter
-    lateinit var mCCAdapter: SearchCategoryAdapter
-    lateinit var mBCAdapter: SearchCategoryAdapter
+    lateinit var mCollectCategoryAdapter: SearchCategoryAdapter
+    lateinit var mBoardCategoryAdapter: SearchCategoryAdapter
 
     private var searchHistorys: ArrayList<String>? = null
 
@@ -70,8 +70,8 @@ class SearchFragment : BaseFragment() {
     var mBoardMore: Boolean = true
     var mMineMore: Boolean = true
 
-    var CC_id: Int = 0
-    var BC_id: Int = 0
+    var collectCategoryId: Int = 0
+    var boardCategoryId: Int = 0
 
     /**
      * Builds the search screen. The order matters: the four pager pages must exist before
@@ -159,12 +159,11 @@ class SearchFragment : BaseFragment() {
     private fun getSearchHistoryData() {
         SPUtils.getInstance().getString("search")
         try {
-            val list = try {
+            searchHistorys = try {
                 GsonUtils.json2Bean<ArrayList<String>>(SPUtils.getInstance().getString("search"), genericType<ArrayList<String>>())
             } catch (e: Exception) {
                 ArrayList<String>()
             }
-            searchHistorys = list
         } finally {
             if (searchHistorys == null) {
                 searchHistorys = ArrayList()
@@ -216,7 +215,7 @@ class SearchFragment : BaseFragment() {
     /**
      * Builds the collect tab: a two-column staggered grid inside a pull-to-refresh layout. A
      * horizontal category strip is added as the adapter header, and choosing a category reloads
-     * page 1 with that CC_id.
+     * page 1 with that collectCategoryId.
      */
     private fun getCollectView(): View {
         mCollectRefresh = SwipeRefreshLayout(context!!)
@@ -253,22 +252,22 @@ class SearchFragment : BaseFragment() {
         recycler.adapter = mCollectAdapter
         val header = RecyclerView(context)
         header.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        mCCAdapter = SearchCategoryAdapter()
-        mCCAdapter.listener = (object : SearchCategoryAdapter.OnSelectorListener {
+        mCollectCategoryAdapter = SearchCategoryAdapter()
+        mCollectCategoryAdapter.listener = (object : SearchCategoryAdapter.OnSelectorListener {
             override fun onSelector(category_id: Int) {
-                CC_id = category_id
+                collectCategoryId = category_id
                 getCollectData(1)
             }
         })
-        header.adapter = mCCAdapter
+        header.adapter = mCollectCategoryAdapter
         mCollectAdapter.addHeaderView(header)
         mCollectRefresh.addView(recycler)
         return mCollectRefresh
     }
 
     /**
-     * Builds the board tab like the collect tab. Its category strip sets BC_id, and the focus
-     * button on a board sends boardFocus without updating the list.
+     * Builds the board tab like the collect tab. Its category strip sets boardCategoryId, and the
+     * focus button on a board sends boardFocus without updating the list.
      */
     private fun getBoardView(): View {
         mBoardRefresh = SwipeRefreshLayout(activity!!)
@@ -304,14 +303,14 @@ class SearchFragment : BaseFragment() {
         recycler.adapter = mBoardAdapter
         val header = RecyclerView(context)
         header.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        mBCAdapter = SearchCategoryAdapter()
-        mBCAdapter.listener = (object : SearchCategoryAdapter.OnSelectorListener {
+        mBoardCategoryAdapter = SearchCategoryAdapter()
+        mBoardCategoryAdapter.listener = (object : SearchCategoryAdapter.OnSelectorListener {
             override fun onSelector(category_id: Int) {
-                BC_id = category_id
+                boardCategoryId = category_id
                 getBoardData(1)
             }
         })
-        header.adapter = mBCAdapter
+        header.adapter = mBoardCategoryAdapter
         mBoardAdapter.addHeaderView(header)
         mBoardRefresh.addView(recycler)
         return mBoardRefresh
@@ -380,21 +379,21 @@ class SearchFragment : BaseFragment() {
     }
 
     /**
-     * Fetches one page of collect results. count is the page number: 1 replaces the list and
-     * anything higher appends to it. The first argument to getSearch is this tab's fixed type, and
-     * CC_id narrows it by category.
+     * Fetches one page of collect results. Page 1 replaces the list and anything higher appends
+     * to it. The first argument to getSearch is this tab's fixed type, and collectCategoryId
+     * narrows it by category.
      */
-    private fun getCollectData(count: Int) {
+    private fun getCollectData(page: Int) {
         addObserver(
-                Services.api.getSearch(1, CC_id, search_content.text.toString(), count),
+                Services.api.getSearch(1, collectCategoryId, search_content.text.toString(), page),
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(beans: List<ImageListBean>) {
-                        if (count == 1) {
+                        if (page == 1) {
                             mCollectPage = 1
                             mCollectAdapter.setDatas(beans)
                             // The load-more footer is attached only when the first page returns at
                             // least 20 items, so a shorter first page never offers paging.
-                            if (beans.size >= 20) {
+                            if (beans.size >= Constants.PAGE_COUNT) {
                                 mCollectAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                             }
                         } else {
@@ -415,14 +414,14 @@ class SearchFragment : BaseFragment() {
                         // code 30101 shows the empty footer, and any other code shows the error
                         // footer. The code is read with e!!, so a null error throws here.
                         if (mCollectAdapter.hasLoadMoreView()) {
-                            if (e!!.code == 30101) {
+                            if (e!!.code == Constants.HTTP_EMPTY) {
                                 mCollectAdapter.showEmptyMoreView()
                             } else {
                                 mCollectAdapter.showErrorMoreView()
                             }
                         }
-                        if (count == 1) {
-                            mCollectPage = count
+                        if (page == 1) {
+                            mCollectPage = page
                             // A failed first page clears any earlier results, so a stale list is
                             // not left under a new query.
                             mCollectAdapter.clearDatas()
@@ -435,17 +434,17 @@ class SearchFragment : BaseFragment() {
     }
 
     /**
-     * Same paging rules as getCollectData, for boards, using BC_id as the category.
+     * Same paging rules as getCollectData, for boards, using boardCategoryId as the category.
      */
-    private fun getBoardData(count: Int) {
+    private fun getBoardData(page: Int) {
         addObserver(
-                Services.api.getSearch(2, BC_id, search_content.text.toString(), count),
+                Services.api.getSearch(2, boardCategoryId, search_content.text.toString(), page),
                 object : BaseObserver<List<BoardBean>>() {
                     override fun onSuccess(beans: List<BoardBean>) {
-                        if (count == 1) {
+                        if (page == 1) {
                             mBoardPage = 1
                             mBoardAdapter.setDatas(beans)
-                            if (beans.size >= 20) {
+                            if (beans.size >= Constants.PAGE_COUNT) {
                                 mBoardAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                             }
                         } else {
@@ -458,14 +457,14 @@ class SearchFragment : BaseFragment() {
 
                     override fun onError(e: HttpException?) {
                         if (mBoardAdapter.hasLoadMoreView()) {
-                            if (e!!.code == 30101) {
+                            if (e!!.code == Constants.HTTP_EMPTY) {
                                 mBoardAdapter.showEmptyMoreView()
                             } else {
                                 mBoardAdapter.showErrorMoreView()
                             }
                         }
-                        if (count == 1) {
-                            mBoardPage = count
+                        if (page == 1) {
+                            mBoardPage = page
                             mBoardAdapter.clearDatas()
                         }
                         mBoardMore = true
@@ -478,15 +477,15 @@ class SearchFragment : BaseFragment() {
     /**
      * Same paging rules as getCollectData, with its own fixed type and category 0.
      */
-    private fun getOriginalData(count: Int) {
+    private fun getOriginalData(page: Int) {
         addObserver(
-                Services.api.getSearch(5, 0, search_content.text.toString(), count),
+                Services.api.getSearch(5, 0, search_content.text.toString(), page),
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(bean: List<ImageListBean>) {
-                        if (count == 1) {
+                        if (page == 1) {
                             mOriginalPage = 1
                             mOriginalAdapter.setDatas(bean)
-                            if (bean.size >= 20) {
+                            if (bean.size >= Constants.PAGE_COUNT) {
                                 mOriginalAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                             }
                         } else {
@@ -499,14 +498,14 @@ class SearchFragment : BaseFragment() {
 
                     override fun onError(e: HttpException?) {
                         if (mOriginalAdapter.hasLoadMoreView()) {
-                            if (e!!.code == 30101) {
+                            if (e!!.code == Constants.HTTP_EMPTY) {
                                 mOriginalAdapter.showEmptyMoreView()
                             } else {
                                 mOriginalAdapter.showErrorMoreView()
                             }
                         }
-                        if (count == 1) {
-                            mOriginalPage = count
+                        if (page == 1) {
+                            mOriginalPage = page
                             mOriginalAdapter.clearDatas()
                         }
                         mOriginalMore = true
@@ -519,15 +518,15 @@ class SearchFragment : BaseFragment() {
     /**
      * Same paging rules as getCollectData, with its own fixed type and category 0.
      */
-    private fun getMineData(count: Int) {
+    private fun getMineData(page: Int) {
         addObserver(
-                Services.api.getSearch(4, 0, search_content.text.toString(), count),
+                Services.api.getSearch(4, 0, search_content.text.toString(), page),
                 object : BaseObserver<List<ImageListBean>>() {
                     override fun onSuccess(bean: List<ImageListBean>) {
-                        if (count == 1) {
+                        if (page == 1) {
                             mMinePage = 1
                             mMineListAdapter.setDatas(bean)
-                            if (bean.size >= 20) {
+                            if (bean.size >= Constants.PAGE_COUNT) {
                                 mMineListAdapter.setLoadMoreView(context, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                             }
                         } else {
@@ -540,14 +539,14 @@ class SearchFragment : BaseFragment() {
 
                     override fun onError(e: HttpException?) {
                         if (mMineListAdapter.hasLoadMoreView()) {
-                            if (e!!.code == 30101) {
+                            if (e!!.code == Constants.HTTP_EMPTY) {
                                 mMineListAdapter.showEmptyMoreView()
                             } else {
                                 mMineListAdapter.showErrorMoreView()
                             }
                         }
-                        if (count == 1) {
-                            mMinePage = count
+                        if (page == 1) {
+                            mMinePage = page
                             mMineListAdapter.clearDatas()
                         }
                         mMineMore = true
@@ -566,7 +565,7 @@ class SearchFragment : BaseFragment() {
                 Services.api.getSearchCategory(1),
                 object : BaseObserver<List<SearchCategoryBean>>() {
                     override fun onSuccess(beans: List<SearchCategoryBean>) {
-                        mCCAdapter.setDatas(beans)
+                        mCollectCategoryAdapter.setDatas(beans)
                     }
 
                     override fun onError(e: HttpException?) {
@@ -579,7 +578,7 @@ class SearchFragment : BaseFragment() {
                 Services.api.getSearchCategory(2),
                 object : BaseObserver<List<SearchCategoryBean>>() {
                     override fun onSuccess(beans: List<SearchCategoryBean>) {
-                        mBCAdapter.setDatas(beans)
+                        mBoardCategoryAdapter.setDatas(beans)
                     }
 
                     override fun onError(e: HttpException?) {

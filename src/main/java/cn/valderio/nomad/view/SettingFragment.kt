@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v7.app.AlertDialog
+import cn.valderio.nomad.Constants
 import cn.valderio.nomad.R
 import cn.valderio.nomad.event.StartBrotherEvent
 import cn.valderio.nomad.glide.GlideApp
@@ -38,8 +39,8 @@ class SettingFragment : ActionBarFragment() {
         log_out.setOnClickListener { _ ->
             AlertDialog.Builder(activity!!).setTitle(R.string.remind)
                     .setMessage(R.string.log_out_remind)
-                    .setPositiveButton(R.string.confirm) { di, i ->
-                        di.dismiss()
+                    .setPositiveButton(R.string.confirm) { dialog, which ->
+                        dialog.dismiss()
                         // Clearing every SPUtils entry drops the stored login state along with all
                         // other saved preferences.
                         SPUtils.getInstance().clear()
@@ -49,11 +50,11 @@ class SettingFragment : ActionBarFragment() {
                         startActivity(Intent(activity, MainActivity::class.java))
                         activity!!.finish()
                     }
-                    .setNegativeButton(R.string.cancel) { di, i -> di.dismiss() }.create().show()
+                    .setNegativeButton(R.string.cancel) { dialog, which -> dialog.dismiss() }.create().show()
         }
         // The size shown is only that of the image_cache folder under the app cache directory,
         // read once when the view is bound.
-        clear_cache_value.text = FileUtils.getDirSize(context!!.cacheDir.absolutePath + "/" + "image_cache")
+        clear_cache_value.text = FileUtils.getDirSize(context!!.cacheDir.absolutePath + "/" + Constants.IMAGE_CACHE_PATH)
         clear_cache.setOnClickListener {
             // Taken now: the worker and the posted refresh may run after this page has left, when
             // the fragment has no context and no views.
@@ -68,7 +69,7 @@ class SettingFragment : ActionBarFragment() {
                     ToastUtils.showShort(R.string.clear_cache_success)
                     // Re-reads the image_cache directory so the shown size reflects what is left
                     // after clearing, while the page still shows.
-                    clear_cache_value?.text = FileUtils.getDirSize(app.cacheDir.absolutePath + "/" + "image_cache")
+                    clear_cache_value?.text = FileUtils.getDirSize(app.cacheDir.absolutePath + "/" + Constants.IMAGE_CACHE_PATH)
                 })
             }.start()
         }

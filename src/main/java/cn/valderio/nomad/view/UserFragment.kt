@@ -13,11 +13,7 @@ import android.widget.TextView
 
 import cn.valderio.nomad.Constants
 import cn.valderio.nomad.R
-import cn.valderio.nomad.bean.BaseBean
-import cn.valderio.nomad.bean.BoardBean
 import cn.valderio.nomad.bean.CollectBean
-import cn.valderio.nomad.bean.FocusBoardBean
-import cn.valderio.nomad.bean.FocusUserBean
 import cn.valderio.nomad.bean.GetList
 import cn.valderio.nomad.bean.ImageDetailsBean
 import cn.valderio.nomad.bean.UserBoardBean
@@ -37,15 +33,12 @@ import cn.valderio.nomad.view.listener.OnFocusBoardListener
 import cn.valderio.nomad.widget.NoScrollViewPager
 import cn.valderio.nomad.widget.UserSelectView
 
-import io.reactivex.Observable
-
 import me.lanmezo.http.HttpException
 import me.lanmezo.libs.util.ToastUtils
 import me.lanmezo.widget.ShapeImageView
 import me.lanmezo.widget.adapter.ViewAdapter
 import me.lanmezo.widget.recycler.RecyclerAdapter
 import me.lanmezo.widget.recycler.RecyclerHolder
-import me.yokeyword.fragmentation.ISupportFragment
 
 /**
  * Profile of the user given by the "user_id" argument, shown as four pager pages (boards, original
@@ -115,13 +108,12 @@ class UserFragment : BaseFragment() {
         // The order of this list is the pager index used by the select listener: 0 boards, 1
         // original boards, 2 likes, 3 focus. Reordering these adds changes which page each tab
         // opens.
-        val mList = ArrayList<View>()
-        mList.add(getBoardView())
-        mList.add(getOriginalBoardView())
-        mList.add(getLikeView())
-        mList.add(getFocusView())
-        val mAdapter = ViewAdapter(mList)
-        view!!.findViewById<NoScrollViewPager>(R.id.viewPager).adapter = mAdapter
+        val views = ArrayList<View>()
+        views.add(getBoardView())
+        views.add(getOriginalBoardView())
+        views.add(getLikeView())
+        views.add(getFocusView())
+        view!!.findViewById<NoScrollViewPager>(R.id.viewPager).adapter = ViewAdapter(views)
         view!!.findViewById<UserSelectView>(R.id.userSelectView).listener = listener
         // One first-page request per list is started here. Each view's spinner is already on and
         // is turned off only by that list's success or error callback.
@@ -135,17 +127,17 @@ class UserFragment : BaseFragment() {
         mBoardRefresh = SwipeRefreshLayout(requireActivity())
         mBoardAdapter = BoardAdapter()
         mBoardAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
-            start(BoardFragment.newInstance((mBoardAdapter.getData(position) as BoardBean).id, user_id == Constants.id))
+            start(BoardFragment.newInstance(mBoardAdapter.getData(position).id, user_id == Constants.id))
         }
         mBoardAdapter.onFocusBoardListener = (object : OnFocusBoardListener {
             override fun focusBoard(board_id: Int) {
                 boardFocus(board_id)
             }
         })
-        val mRecyclerView = RecyclerView(requireActivity())
-        mRecyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
-        mRecyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
-        mRecyclerView.adapter = mBoardAdapter
+        val recyclerView = RecyclerView(requireActivity())
+        recyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
+        recyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
+        recyclerView.adapter = mBoardAdapter
         mBoardAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
                 // The flag is cleared before the request and set again in getBoardList's
@@ -161,7 +153,7 @@ class UserFragment : BaseFragment() {
                 getBoardList(mBoardPage)
             }
         })
-        mBoardRefresh.addView(mRecyclerView)
+        mBoardRefresh.addView(recyclerView)
         mBoardRefresh.isRefreshing = true
         // Pull-to-refresh always requests page 1, which replaces the adapter data instead of
         // appending.
@@ -173,17 +165,17 @@ class UserFragment : BaseFragment() {
         mOriginalBoardRefresh = SwipeRefreshLayout(requireActivity())
         mOriginalBoardAdapter = BoardAdapter()
         mOriginalBoardAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
-            start(BoardFragment.newInstance((mOriginalBoardAdapter.getData(position) as BoardBean).id, user_id == Constants.id))
+            start(BoardFragment.newInstance(mOriginalBoardAdapter.getData(position).id, user_id == Constants.id))
         }
         mOriginalBoardAdapter.onFocusBoardListener = (object : OnFocusBoardListener {
             override fun focusBoard(board_id: Int) {
                 boardFocus(board_id)
             }
         })
-        val mRecyclerView = RecyclerView(requireActivity())
-        mRecyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
-        mRecyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
-        mRecyclerView.adapter = mOriginalBoardAdapter
+        val recyclerView = RecyclerView(requireActivity())
+        recyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
+        recyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
+        recyclerView.adapter = mOriginalBoardAdapter
         mOriginalBoardAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
                 if (isOriginalBoardLoadMore) {
@@ -196,7 +188,7 @@ class UserFragment : BaseFragment() {
                 getOriginalBoardList(mOriginalBoardPage)
             }
         })
-        mOriginalBoardRefresh.addView(mRecyclerView)
+        mOriginalBoardRefresh.addView(recyclerView)
         mOriginalBoardRefresh.isRefreshing = true
         mOriginalBoardRefresh.setOnRefreshListener { getOriginalBoardList(1) }
         return mOriginalBoardRefresh
@@ -211,7 +203,7 @@ class UserFragment : BaseFragment() {
         mCollectRefresh.setOnRefreshListener { getCollectList(1) }
         mCollectAdapter = CollectAdapter()
         mCollectAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
-            start(DetailsFragment.newInstance((mCollectAdapter.getData(position) as CollectBean).id))
+            start(DetailsFragment.newInstance(mCollectAdapter.getData(position).id))
         }
         mCollectAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -225,11 +217,11 @@ class UserFragment : BaseFragment() {
                 getCollectList(mCollectPage)
             }
         })
-        val mRecyclerView = RecyclerView(requireActivity())
-        mRecyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
-        mRecyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        mRecyclerView.adapter = mCollectAdapter
-        mCollectRefresh.addView(mRecyclerView)
+        val recyclerView = RecyclerView(requireActivity())
+        recyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
+        recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        recyclerView.adapter = mCollectAdapter
+        mCollectRefresh.addView(recyclerView)
         mCollectRefresh.isRefreshing = true
         return mCollectRefresh
     }
@@ -238,7 +230,7 @@ class UserFragment : BaseFragment() {
         mLikeRefresh = SwipeRefreshLayout(requireActivity())
         mLikeAdapter = ImageDetailsAdapter()
         mLikeAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
-            start(DetailsFragment.newInstance((mLikeAdapter.getData(position) as ImageDetailsBean).id))
+            start(DetailsFragment.newInstance(mLikeAdapter.getData(position).id))
         }
         mLikeAdapter.setOnLoadMoreListener(object : RecyclerAdapter.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -252,11 +244,11 @@ class UserFragment : BaseFragment() {
                 getLikeList(mLikePage)
             }
         })
-        val mRecyclerView = RecyclerView(requireActivity())
-        mRecyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
-        mRecyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        mRecyclerView.adapter = mLikeAdapter
-        mLikeRefresh.addView(mRecyclerView)
+        val recyclerView = RecyclerView(requireActivity())
+        recyclerView.setPadding(Constants.size6, 0, Constants.size6, 0)
+        recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        recyclerView.adapter = mLikeAdapter
+        mLikeRefresh.addView(recyclerView)
         mLikeRefresh.isRefreshing = true
         mLikeRefresh.setOnRefreshListener { getLikeList(1) }
         return mLikeRefresh
@@ -270,25 +262,25 @@ class UserFragment : BaseFragment() {
         mFocusRefresh.setOnRefreshListener { getFocusList() }
         mBoard2Adapter = Board2Adapter()
         mBoard2Adapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
-            start(BoardFragment.newInstance((mBoard2Adapter.getData(position) as FocusBoardBean).board_id, (mBoard2Adapter.getData(position) as FocusBoardBean).user_id == Constants.id))
+            start(BoardFragment.newInstance(mBoard2Adapter.getData(position).board_id, mBoard2Adapter.getData(position).user_id == Constants.id))
         }
-        val mBoard2RecyclerView = mFocusRefresh.findViewById<RecyclerView>(R.id.board)
-        mBoard2RecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        mBoard2RecyclerView.adapter = mBoard2Adapter
+        val boardRecyclerView = mFocusRefresh.findViewById<RecyclerView>(R.id.board)
+        boardRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        boardRecyclerView.adapter = mBoard2Adapter
         mFocusUserAdapter = FocusUserAdapter()
         mFocusUserAdapter.setOnItemClickListener { holder: RecyclerHolder<*>, position: Int ->
-            start(newInstance((mFocusUserAdapter.getData(position) as FocusUserBean).id))
+            start(newInstance(mFocusUserAdapter.getData(position).id))
         }
-        val mFocusUserRecyclerView = mFocusRefresh.findViewById<RecyclerView>(R.id.user)
-        mFocusUserRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        mFocusUserRecyclerView.adapter = mFocusUserAdapter
+        val focusUserRecyclerView = mFocusRefresh.findViewById<RecyclerView>(R.id.user)
+        focusUserRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        focusUserRecyclerView.adapter = mFocusUserAdapter
         return mFocusRefresh
     }
 
-    private fun getBoardList(count: Int) {
+    private fun getBoardList(page: Int) {
         // The third argument picks the list: 0 here for boards, 1 in getOriginalBoardList, on the
         // same endpoint.
-        addObserver(Services.api.getBoardList(user_id, count, 0), object : BaseObserver<UserBoardBean?>() {
+        addObserver(Services.api.getBoardList(user_id, page, 0), object : BaseObserver<UserBoardBean?>() {
             override fun onSuccess(bean: UserBoardBean?) {
                 // Both board loaders fill the same header views. Whichever response arrives last
                 // sets the name, avatar, counts and follow image.
@@ -304,15 +296,15 @@ class UserFragment : BaseFragment() {
                 view!!.findViewById<UserSelectView>(R.id.userSelectView).setCount(bean.count, bean.img_count, bean.collect_num, bean.focus_num)
                 GlideApp.with(context!!).load(bean.head_img).placeholder(R.drawable.em_avatar_ph).error(R.drawable.em_avatar_ph).into(view!!.findViewById<ShapeImageView>(R.id.avatar))
                 view!!.findViewById<TextView>(R.id.name).text = bean.nickname
-                // A count of 1 is a refresh or first load. The list is replaced and the page is
-                // reset, so the increment below makes the next load-more request page 2.
-                if (count == 1) {
-                    mBoardPage = count
+                // Page 1 is a refresh or first load. The list is replaced and the page is reset,
+                // so the increment below makes the next load-more request page 2.
+                if (page == 1) {
+                    mBoardPage = page
                     mBoardAdapter.setDatas(bean.list)
                     // A full page of 20 or more items means more may follow, so the load-more
                     // footer is attached. A shorter page is the end, and a filler footer is added
                     // instead, once: a refresh keeps the one already there.
-                    if (bean.list.size >= 20) {
+                    if (bean.list.size >= Constants.PAGE_COUNT) {
                         mBoardAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                     } else if (!mBoardAdapter.hasFooterView()) {
                         mBoardAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
@@ -330,8 +322,8 @@ class UserFragment : BaseFragment() {
             // On failure the page is reset to 1 for a refresh; a later page is asked for again.
             // The guard and spinner are released, as on success.
             override fun onError(e: HttpException) {
-                if (count == 1) {
-                    mBoardPage = count
+                if (page == 1) {
+                    mBoardPage = page
                 }
                 isBoardLoadMore = true
                 mBoardRefresh.isRefreshing = false
@@ -339,10 +331,10 @@ class UserFragment : BaseFragment() {
         })
     }
 
-    private fun getOriginalBoardList(count: Int) {
+    private fun getOriginalBoardList(page: Int) {
         // Same flow as getBoardList, but for list type 1 and with the original-board state. The
         // header is filled the same way.
-        addObserver(Services.api.getBoardList(user_id, count, 1), object : BaseObserver<UserBoardBean?>() {
+        addObserver(Services.api.getBoardList(user_id, page, 1), object : BaseObserver<UserBoardBean?>() {
             override fun onSuccess(bean: UserBoardBean?) {
                 if (bean!!.user_focus == 1) {
                     view!!.findViewById<ImageView>(R.id.follow).setImageResource(R.drawable.btn_followed)
@@ -358,10 +350,10 @@ class UserFragment : BaseFragment() {
                 view!!.findViewById<TextView>(R.id.name).text = bean.nickname
                 // Page 1 replaces the data. The 20-item check picks the load-more footer or the
                 // filler footer, as in getBoardList.
-                if (count == 1) {
-                    mOriginalBoardPage = count
+                if (page == 1) {
+                    mOriginalBoardPage = page
                     mOriginalBoardAdapter.setDatas(bean.list)
-                    if (bean.list.size >= 20) {
+                    if (bean.list.size >= Constants.PAGE_COUNT) {
                         mOriginalBoardAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                     } else if (!mOriginalBoardAdapter.hasFooterView()) {
                         mOriginalBoardAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
@@ -375,8 +367,8 @@ class UserFragment : BaseFragment() {
             }
 
             override fun onError(e: HttpException) {
-                if (count == 1) {
-                    mOriginalBoardPage = count
+                if (page == 1) {
+                    mOriginalBoardPage = page
                 }
                 isOriginalBoardLoadMore = true
                 mOriginalBoardRefresh.isRefreshing = false
@@ -384,17 +376,17 @@ class UserFragment : BaseFragment() {
         })
     }
 
-    private fun getCollectList(count: Int) {
-        addObserver(Services.api.getCollectList(user_id, count), object : BaseObserver<GetList<List<CollectBean?>?>?>() {
+    private fun getCollectList(page: Int) {
+        addObserver(Services.api.getCollectList(user_id, page), object : BaseObserver<GetList<List<CollectBean?>?>?>() {
             override fun onSuccess(bean: GetList<List<CollectBean?>?>?) {
                 // Unlike the other loaders, page 1 here only replaces the data. The 20-item footer
                 // check runs only on later pages.
-                if (count == 1) {
-                    mCollectPage = count
+                if (page == 1) {
+                    mCollectPage = page
                     mCollectAdapter.setDatas(bean!!.list!!)
                 } else {
                     mCollectAdapter.addDatas(bean!!.list)
-                    if (bean.list!!.size >= 20) {
+                    if (bean.list!!.size >= Constants.PAGE_COUNT) {
                         mCollectAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                     } else if (!mCollectAdapter.hasFooterView()) {
                         mCollectAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
@@ -406,8 +398,8 @@ class UserFragment : BaseFragment() {
             }
 
             override fun onError(e: HttpException) {
-                if (count == 1) {
-                    mCollectPage = count
+                if (page == 1) {
+                    mCollectPage = page
                 }
                 isCollectLoadMore = true
                 mCollectRefresh.isRefreshing = false
@@ -418,15 +410,15 @@ class UserFragment : BaseFragment() {
     /**
      * The response is a bare list. A null response fails at the non-null assertions below.
      */
-    private fun getLikeList(count: Int) {
-        addObserver(Services.api.getLikeList(user_id, count), object : BaseObserver<List<ImageDetailsBean?>?>() {
+    private fun getLikeList(page: Int) {
+        addObserver(Services.api.getLikeList(user_id, page), object : BaseObserver<List<ImageDetailsBean?>?>() {
             override fun onSuccess(bean: List<ImageDetailsBean?>?) {
                 // Page 1 replaces the data and picks the footer by the 20-item rule. Later pages
                 // append.
-                if (count == 1) {
-                    mLikePage = count
+                if (page == 1) {
+                    mLikePage = page
                     mLikeAdapter.setDatas(bean!!)
-                    if (bean.size >= 20) {
+                    if (bean.size >= Constants.PAGE_COUNT) {
                         mLikeAdapter.setLoadMoreView(activity, R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error)
                     } else if (!mLikeAdapter.hasFooterView()) {
                         mLikeAdapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_fill, null))
@@ -441,8 +433,8 @@ class UserFragment : BaseFragment() {
             }
 
             override fun onError(e: HttpException) {
-                if (count == 1) {
-                    mLikePage = count
+                if (page == 1) {
+                    mLikePage = page
                 }
                 isLikeLoadMore = true
                 mLikeRefresh.isRefreshing = false
@@ -474,11 +466,10 @@ class UserFragment : BaseFragment() {
      */
     private fun focusUser() {
         if (!Constants.isLogin()) {
-            RxBus.post(StartBrotherEvent(LoginFragment() as ISupportFragment))
+            RxBus.post(StartBrotherEvent(LoginFragment()))
             return
         }
-        val observable: Observable<BaseBean> = Services.api.userFocus(user_id)
-        addObserver(observable, object : BaseObserver<Any?>(requireActivity()) {
+        addObserver(Services.api.userFocus(user_id), object : BaseObserver<Any?>(requireActivity()) {
             override fun onError(e: HttpException) {
                 // Failures are shown to the user as a short toast, and the follow state is left
                 // unchanged.

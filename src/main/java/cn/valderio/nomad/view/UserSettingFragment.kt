@@ -148,9 +148,8 @@ class UserSettingFragment : ActionBarFragment() {
                     // June 3 gives "2018-6-3", which the split above can read again.
                     birthday.setText("$selectedYear-${selectedMonth + 1}-$selectedDay")
                 }, selectedYear, selectedMonth, selectedDay)
-                val datePicker = datePickerDialog.getDatePicker()
                 // Stops the picker at the current moment, so a future birthday cannot be chosen.
-                datePicker.setMaxDate(System.currentTimeMillis())
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis())
                 datePickerDialog.show()
             }
         })

@@ -24,8 +24,7 @@ class VideoFragment : BaseFragment() {
         })
 
         videoPlay.setPlayerType(111)
-        var controller = CommonController(context)
-        videoPlay.setController(controller)
+        videoPlay.setController(CommonController(context))
         videoPlay.setUp(url, null)
     }
 
