@@ -29,8 +29,7 @@ class Find2Adapter : CommonAdapter<InterestBean>() {
                 .load(bean.thumb_img)
                 .centerCrop()
                 .into(holder.getImageView(R.id.image))
-        val title = holder.getTextView(R.id.title)
-        title.text = bean.category_name
+        holder.getTextView(R.id.title).text = bean.category_name
         // The listener is set on the whole item view, not a child view, and captures this bind's
         // bean.
         holder.setOnClickListener(object :View.OnClickListener{

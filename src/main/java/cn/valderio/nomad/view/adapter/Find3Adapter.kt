@@ -33,12 +33,10 @@ class Find3Adapter : CommonAdapter<InterestBean>() {
         params.setMargins(Constants.size12, 0, Constants.size12, 0)
         holder.getItemView().layoutParams = params
 
-        val imageView = holder.getImageView(R.id.image)
         GlideApp.with(holder.context).load(bean.thumb_img)
                 .centerCrop()
-                .into(imageView)
-        val textView = holder.getTextView(R.id.title)
-        textView.text = bean.category_name
+                .into(holder.getImageView(R.id.image))
+        holder.getTextView(R.id.title).text = bean.category_name
         // The lambda captures this bind's bean, so a recycled holder opens the item it shows now.
         holder.setOnClickListener {
             RxBus.post(StartBrotherEvent(InterestFragment.newInstance(bean.id, bean.category_name)))

@@ -29,8 +29,7 @@ class ImageListAdapter : CommonAdapter<ImageListBean>() {
         params.setMargins(Constants.size6, Constants.size12, Constants.size6, 0)
         holder.getItemView().layoutParams = params
 
-        val title = holder.getTextView(R.id.title)
-        title.text = listBean.subject
+        holder.getTextView(R.id.title).text = listBean.subject
         val imageView = holder.getImageView(R.id.image) as ShapeImageView
 
         // Integer math: item_width 300 with a 600x900 source gives height 450. An image of unknown

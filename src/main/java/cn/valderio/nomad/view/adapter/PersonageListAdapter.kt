@@ -20,9 +20,8 @@ class PersonageListAdapter :CommonAdapter<InterestBean>() {
 
     override fun convert(holder: RecyclerHolder<*>, bean: InterestBean, position: Int) {
 
-        val imageView = holder.getImageView(R.id.image)
         GlideApp.with(holder.context).load(bean.thumb_img)
-                .into(imageView)
+                .into(holder.getImageView(R.id.image))
         holder.getTextView(cn.valderio.nomad.R.id.interest_title).text=bean.category_name
         holder.getTextView(cn.valderio.nomad.R.id.interest_summay).text=bean.interest_summay
         // The listener goes on the child view R.id.item, not the whole row, so taps outside that

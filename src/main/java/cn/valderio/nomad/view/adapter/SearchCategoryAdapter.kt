@@ -3,6 +3,7 @@ package cn.valderio.nomad.view.adapter
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 
 import cn.valderio.nomad.Constants
 import cn.valderio.nomad.R
@@ -21,8 +22,8 @@ class SearchCategoryAdapter : CommonAdapter<SearchCategoryBean>() {
     private var selector: Int = 0
 
     override fun convert(holder: RecyclerHolder<out RecyclerHolder<*>>, bean: SearchCategoryBean, position: Int) {
-        // -2 is WRAP_CONTENT for both sides, so each chip sizes to its text.
-        holder.getItemView().layoutParams = RecyclerView.LayoutParams(-2, -2).apply {
+        // WRAP_CONTENT for both sides, so each chip sizes to its text.
+        holder.getItemView().layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             setMargins(Constants.size6, Constants.size16, Constants.size6, Constants.size6)
         }
 

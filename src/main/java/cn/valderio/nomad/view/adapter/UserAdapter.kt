@@ -2,6 +2,7 @@ package cn.valderio.nomad.view.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 
 import cn.valderio.nomad.Constants
 import cn.valderio.nomad.bean.UserBean
@@ -16,9 +17,9 @@ import me.lanmezo.widget.recycler.RecyclerHolder
 class UserAdapter(private val fragment: BaseFragment) : CommonAdapter<UserBean>() {
 
     override fun convert(holder: RecyclerHolder<out RecyclerHolder<*>>, bean: UserBean, position: Int) {
-        // -1/-2 is MATCH_PARENT width and WRAP_CONTENT height, with no bottom margin so rows stack
-        // on the top margin.
-        holder.getItemView().layoutParams = RecyclerView.LayoutParams(-1, -2).apply {
+        // MATCH_PARENT width and WRAP_CONTENT height, with no bottom margin so rows stack on the top
+        // margin.
+        holder.getItemView().layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             setMargins(Constants.size6, Constants.size12, Constants.size6, 0)
         }
 

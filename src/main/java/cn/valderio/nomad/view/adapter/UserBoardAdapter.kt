@@ -2,6 +2,7 @@ package cn.valderio.nomad.view.adapter
 
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import cn.valderio.nomad.Constants
@@ -46,7 +47,7 @@ class UserBoardAdapter(val source: Int) : MultiAdapter<BoardBean>() {
 
     override fun convertMulti(holder: RecyclerHolder<out RecyclerHolder<*>>?, bean: BoardBean?, itemViewType: Int) {
         // Each cell is item_width tall plus 84dp for the title and count below the square image.
-        holder!!.getItemView().layoutParams = GridLayoutManager.LayoutParams(-1, Constants.item_width + SizeUtils.dp2px(84f)).apply {
+        holder!!.getItemView().layoutParams = GridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Constants.item_width + SizeUtils.dp2px(84f)).apply {
             setMargins(Constants.size6, Constants.size12, Constants.size6, 0)
         }
 

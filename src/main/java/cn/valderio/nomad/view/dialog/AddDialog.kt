@@ -12,6 +12,7 @@ import cn.valderio.nomad.view.AddBoardFragment
 import cn.valderio.nomad.view.main.MainActivity
 
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 
 import me.lanmezo.libs.base.XDialog
@@ -29,13 +30,13 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
         setFullScreen()
         setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.anim_dialog_bottom)
-        // All four picker paths send their result to the activity with request code 188, so that
-        // activity must handle 188 in onActivityResult.
+        // All four picker paths send their result to the activity with request code
+        // PictureConfig.CHOOSE_REQUEST, so that activity must handle it in onActivityResult.
         findViewById<TextView>(R.id.album_upload_collect).setOnClickListener {
             PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(false)
                 .imageFormat(".png")
@@ -46,7 +47,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
                 .isGif(false)
                 .freeStyleCropEnabled(true)
                 .synOrAsy(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             // setSource records which button was used: 0 for the collect buttons, 1 for the
             // original buttons. The request code is the same for both, so only this value tells
             // them apart.
@@ -60,7 +61,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
             PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(false)
                 .imageFormat(".png")
@@ -71,7 +72,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
                 .isGif(false)
                 .freeStyleCropEnabled(true)
                 .synOrAsy(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             if (activity is MainActivity) {
                 activity.setSource(1)
             }
@@ -83,7 +84,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
             PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofImage())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(false)
                 .imageFormat(".png")
@@ -94,7 +95,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
                 .isGif(false)
                 .freeStyleCropEnabled(true)
                 .synOrAsy(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             if (activity is MainActivity) {
                 activity.setSource(0)
             }
@@ -104,7 +105,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
             PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofImage())
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(false)
                 .imageFormat(".png")
@@ -115,7 +116,7 @@ class AddDialog constructor(private val activity: Activity) : XDialog(activity) 
                 .isGif(false)
                 .freeStyleCropEnabled(true)
                 .synOrAsy(true)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             if (activity is MainActivity) {
                 activity.setSource(1)
             }

@@ -36,14 +36,14 @@ class ImageDialog(context: Context, val path: String) : XDialog(context) {
         findViewById<ImageView>(R.id.download).setOnClickListener {
             // The file name comes from the current time in milliseconds, for example
             // "/1700000000000.jpg".
-            val t = "/" + System.currentTimeMillis().toString() + ".jpg"
+            val fileName = "/" + System.currentTimeMillis().toString() + ".jpg"
             // The toast shows the saved name under the nomad folder, only when the copy was made.
             if (FileUtils.copyFile(
                 path,
-                Constants.IMAGE_DOWNLOAD_PATH.absolutePath + t,
+                Constants.IMAGE_DOWNLOAD_PATH.absolutePath + fileName,
                 ImageOverwriteListener
             ))
-                ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
+                ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + fileName)
             this.dismiss()
         }
     }

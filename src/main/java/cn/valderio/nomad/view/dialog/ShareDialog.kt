@@ -1,7 +1,6 @@
 package cn.valderio.nomad.view.dialog
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.Gravity
@@ -55,13 +54,13 @@ class ShareDialog(private val activity: Activity, private val path: String?) :
         if (v.id == R.id.save_picture) {
             // Saving copies the original file unchanged with a timestamp name, for example
             // "/1700000000000.jpg".
-            val t = "/" + System.currentTimeMillis().toString() + ".jpg"
+            val fileName = "/" + System.currentTimeMillis().toString() + ".jpg"
             if (FileUtils.copyFile(
                 path,
-                Constants.IMAGE_DOWNLOAD_PATH.absolutePath + t,
+                Constants.IMAGE_DOWNLOAD_PATH.absolutePath + fileName,
                 ShareOverwriteListener
             ))
-                ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + t)
+                ToastUtils.showShort(context.getString(R.string.image_saved) + "\nnomad" + fileName)
         } else {
 
             // Sharing compresses the image first with Luban's custom gear and setMaxSize(1024).
@@ -78,7 +77,7 @@ class ShareDialog(private val activity: Activity, private val path: String?) :
                         shareImageMedia.setImage(BitmapFactory.decodeFile(file.absolutePath))
                         when (v.id) {
                             R.id.cicle -> {
-                                (Utils.getApp() as Context).let {
+                                Utils.getApp().let {
                                     SocialApi.get(it)
                                         .doShare(
                                             activity,
@@ -89,7 +88,7 @@ class ShareDialog(private val activity: Activity, private val path: String?) :
                                 }
                             }
                             R.id.wechat -> {
-                                SocialApi.get(Utils.getApp() as Context)
+                                SocialApi.get(Utils.getApp())
                                     .doShare(
                                         activity,
                                         PlatformType.WEIXIN,
