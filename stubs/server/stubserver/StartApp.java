@@ -52,8 +52,7 @@ public class StartApp {
         System.out.println("screen: " + png);
         ImageDetailsAdapter adapter = (ImageDetailsAdapter) feed.getAdapter();
         System.out.println("home feed: " + adapter.getDatas().size() + " images from " + server.baseUrl());
-        for (Object bean : adapter.getDatas()) {
-            ImageDetailsBean image = (ImageDetailsBean) bean;
+        for (ImageDetailsBean image : adapter.getDatas()) {
             System.out.println("  " + image.getId() + " " + image.getSubject());
         }
         server.stop();

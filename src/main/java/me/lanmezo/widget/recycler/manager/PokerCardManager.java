@@ -207,19 +207,19 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             mIsTouchUp = true;
-            int propertiesX = 0;
-            int propertiesY = 0;
+            int velocityX = 0;
+            int velocityY = 0;
             if (mVelocityTracker != null) {
                 // Speed is the length of the velocity vector, e.g. 3000 and 4000 px/s give 5000.
                 mVelocityTracker.computeCurrentVelocity(1000);
-                propertiesX = (int) mVelocityTracker.getXVelocity();
-                propertiesY = (int) mVelocityTracker.getYVelocity();
+                velocityX = (int) mVelocityTracker.getXVelocity();
+                velocityY = (int) mVelocityTracker.getYVelocity();
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
             }
             int velocity = (int) Math
-                    .sqrt(propertiesX * propertiesX + propertiesY
-                            * propertiesY);
+                    .sqrt(velocityX * velocityX + velocityY
+                            * velocityY);
             // A flick over the upper limit within 100 ms leaves the card where it is.
             if (velocity > mMaxVelocityThreshold
                     && event.getEventTime() - event.getDownTime() < 100) {
@@ -253,7 +253,7 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
         card.setTranslationY(moveDistanceY);
         // Drag progress is the distance over the screen diagonal, capped at 1. E.g. on 1080 x 1920
         // (diagonal about 2203), a drag of 300, 400 gives 0.227: scale 0.773 and alpha about 0.95.
-        float mDeltaXPercent = Math.min(1, (float) Math.sqrt(moveDistanceX
+        float progress = Math.min(1, (float) Math.sqrt(moveDistanceX
                 * moveDistanceX + moveDistanceY * moveDistanceY)
                 / (float) Math.sqrt(mScreenWidth * mScreenWidth + mScreenHeight * mScreenHeight));
         // Z grows from visibleCount * elevation, the top card's Z at rest, up to twice that,
@@ -263,10 +263,10 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
                         card,
                         (float) (mRecyclerView.getVisibleCardCount()
                                 * mCardElevation * (1 + Math
-                                .sqrt(mDeltaXPercent))));
-        card.setScaleX(1 - mDeltaXPercent);
-        card.setScaleY(1 - mDeltaXPercent);
-        card.setAlpha(1 - mDeltaXPercent * mDeltaXPercent);
+                                .sqrt(progress))));
+        card.setScaleX(1 - progress);
+        card.setScaleY(1 - progress);
+        card.setAlpha(1 - progress * progress);
         // Tilt is asin(rotateMoveDistanceX / screen width) in degrees. The ratio must stay within
         // -1..1, or the angle is NaN. Half a screen width gives 30 degrees.
         card.setRotation((float) ((moveDistanceX != 0 ? (float) Math.asin(rotateMoveDistanceX / mScreenWidth) : 0)
@@ -293,14 +293,14 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
         }
         ViewCompat.setTranslationZ(mRecyclerView, 1);
         final View card = getChildAt(getChildCount() - 1);
-        int orientation2 = orientation;
+        int direction = orientation;
         // Only the sign counts; zero sends the card to the right.
         if (orientation < 0) {
-            orientation2 = -1;
+            direction = -1;
         } else {
-            orientation2 = 1;
+            direction = 1;
         }
-        final int finalOrientation = orientation2;
+        final int finalDirection = direction;
         // The animation runs to 1.1 so the card ends past the horizontal threshold before dropCard
         // takes over. At the end the tilt input is 0.55 screen widths, about 33 degrees.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1.1f);
@@ -308,7 +308,7 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                dragCard(card, finalOrientation * mDragThresholdX * value, mDragThresholdY * value / 5, finalOrientation * mScreenWidth / 2 * value);
+                dragCard(card, finalDirection * mDragThresholdX * value, mDragThresholdY * value / 5, finalDirection * mScreenWidth / 2 * value);
                 dispatchOnDragEvent(card, true, false, card.getTranslationX(), card.getTranslationY());
             }
         });
@@ -424,10 +424,10 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
         // Progress here is relative to the drag-threshold diagonal, not the screen, so the cards
         // below finish moving when the top card reaches the thresholds. E.g. thresholds 360 and
         // 640 (diagonal about 734) and a drag of 367 give 0.5.
-        float mDeltaXPercent = (float) (Math.sqrt(moveDistanceX * moveDistanceX
+        float progress = (float) (Math.sqrt(moveDistanceX * moveDistanceX
                 + moveDistanceY * moveDistanceY) / Math.sqrt(mDragThresholdX
                 * mDragThresholdX + mDragThresholdY * mDragThresholdY));
-        mDeltaXPercent = Math.min(mDeltaXPercent, 1);
+        progress = Math.min(progress, 1);
         int itemCount = getItemCount();
         if (itemCount > 1) {
             int offset = mCardOffset;
@@ -442,14 +442,14 @@ public class PokerCardManager extends CardRecyclerView.CardManager {
                 int reverseLayoutPosition = reverseLayoutMaxCount - i;
                 if (i < visibles) {
                     getChildAt(reverseLayoutPosition).setTranslationX(
-                            -offset * mDeltaXPercent);
+                            -offset * progress);
                     getChildAt(reverseLayoutPosition).setTranslationY(offset
-                            * mDeltaXPercent);
+                            * progress);
                 }
                 ViewCompat.setTranslationZ(
                         getChildAt(reverseLayoutPosition),
                         (int) ((mRecyclerView.getVisibleCardCount() - i)
-                                * mCardElevation + mCardElevation * mDeltaXPercent));
+                                * mCardElevation + mCardElevation * progress));
             }
         }
     }
