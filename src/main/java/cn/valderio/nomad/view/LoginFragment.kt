@@ -180,9 +180,9 @@ class LoginFragment : ActionBarFragment() {
                     // anything is saved.
                     Constants.saveUser(data!!)
                     ToastUtils.showShort(R.string.login_success)
-                    // type 1 means login was opened from inside the app, so it just goes back; any
-                    // other value replaces the current activity with MainActivity.
-                    if (type == 1) {
+                    // DO_NOTHING means login was opened from inside the app, so it just goes back;
+                    // any other value replaces the current activity with MainActivity.
+                    if (type == Constants.DO_NOTHING) {
                         requireActivity().onBackPressed()
                     } else {
                         startActivity(Intent(requireActivity(), MainActivity::class.java))
